@@ -1,0 +1,3 @@
+package net.mcreator.vampire.eventhandlers;
+
+public class GrimoireRegistry {}
