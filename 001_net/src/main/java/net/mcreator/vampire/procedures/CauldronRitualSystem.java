@@ -344,10 +344,11 @@ public class CauldronRitualSystem {
 
    private static void extinguish(ServerLevel level, BlockPos cauldron) {
       for (BlockPos off : ARM_OFFSETS) {
-         BlockPos cp = cauldron.m_121955_(off).m_7494_();
-         BlockState cs = level.m_8055_(cp);
-         if (isLitCandle(cs)) {
-            level.m_7731_(cp, (BlockState)cs.m_61124_(CandleBlock.f_152791_, false), 3);
+         BlockPos adj = cauldron.m_121955_(off);
+         // Candles may stand beside the cauldron or one block higher, as isStructureValid accepts
+         for (BlockPos cp : new BlockPos[] {adj, adj.m_7494_()}) {
+            BlockState cs = level.m_8055_(cp);
+            if (isLitCandle(cs)) level.m_7731_(cp, cs.m_61124_(CandleBlock.f_152791_, false), 3);
          }
       }
    }

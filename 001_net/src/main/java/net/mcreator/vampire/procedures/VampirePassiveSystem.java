@@ -129,6 +129,9 @@ public class VampirePassiveSystem {
 	private static final Map<UUID, Integer> regenSuppressTimer = new HashMap<>();
 	private static final Map<UUID, Integer> regenSlowTimer = new HashMap<>();
 
+	// Set while stake damage is being dealt, so the nested attack event is ignored
+	private static boolean applyingStakeDamage = false;
+
 	// ─── /selfstake command ───────────────────────────────────────────────────
 	@SubscribeEvent
 	public static void onRegisterCommands(RegisterCommandsEvent event) {
@@ -249,6 +252,7 @@ public class VampirePassiveSystem {
 	// ─── Stake kill attempt (LivingAttackEvent) ───────────────────────────────
 	@SubscribeEvent
 	public static void onLivingAttack(LivingAttackEvent event) {
+		if (applyingStakeDamage) return;
 		if (!(event.getEntity() instanceof ServerPlayer victim)) return;
 		if (!hasVampireAdvancement(victim)) return;
 		if (!(event.getSource().m_7639_() instanceof ServerPlayer attacker)) return;
@@ -283,7 +287,7 @@ public class VampirePassiveSystem {
 						"§4§l✦ The stake pierces your heart. The darkness ends here. ✦"));
 				incinerateVampire(victim);
 			} else {
-				victim.m_6469_(victim.m_9236_().m_269111_().m_269075_(attacker), victimHp - 0.5F);
+				hurtWithStake(victim, attacker, victimHp - 0.5F);
 				attacker.m_213846_(Component.m_237113_(
 						"§6⚠ The stake grazed their heart — they still cling to the night."));
 				victim.m_213846_(Component.m_237113_(
@@ -299,11 +303,21 @@ public class VampirePassiveSystem {
 			}
 		} else {
 			// Vampire too strong — deal 4 damage (2 hearts), tell both players.
-			victim.m_6469_(victim.m_9236_().m_269111_().m_269075_(attacker), 4.0F);
+			hurtWithStake(victim, attacker, 4.0F);
 			attacker.m_213846_(Component.m_237113_(
 					"§6⚠ They are too strong right now — weaken them to 5 hearts or below first."));
 			victim.m_213846_(Component.m_237113_(
 					"§e⚠ Someone tried to stake you, but you are too strong to be felled this way."));
+		}
+	}
+
+	// Deals stake damage as a player attack without re-entering onLivingAttack
+	private static void hurtWithStake(ServerPlayer victim, ServerPlayer attacker, float amount) {
+		applyingStakeDamage = true;
+		try {
+			victim.m_6469_(victim.m_9236_().m_269111_().m_269075_(attacker), amount);
+		} finally {
+			applyingStakeDamage = false;
 		}
 	}
 

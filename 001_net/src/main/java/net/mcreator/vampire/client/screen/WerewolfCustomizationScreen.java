@@ -708,4 +708,7 @@ public class WerewolfCustomizationScreen extends Screen {
         }
         return defaultIndex;
     }
+
+    @Override
+    public boolean m_7043_() { return false; }
 }
