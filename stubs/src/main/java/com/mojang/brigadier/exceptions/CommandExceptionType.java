@@ -1,0 +1,5 @@
+// Stand-in for Mojang's Brigadier (not the real library): own code, only what the mod and the stand-in game call.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> {
+	public SimpleParticleType(boolean overrideLimiter) {
+		super(overrideLimiter);
+	}
+}

@@ -1,0 +1,229 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.Nameable;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
+
+public abstract class Entity extends CapabilityProvider<Entity> implements Nameable, CommandSource {
+	private final EntityType<?> type;
+	private Level level;
+	private double x, y, z;
+	private float yRot;
+	private UUID uuid = UUID.randomUUID();
+	private CompoundTag persistentData;
+	private final Set<String> tags = new HashSet<>();
+	private boolean removed;
+	private boolean shiftKeyDown;
+	public int f_19797_; // tickCount
+
+	public Entity(EntityType<?> type, Level level) {
+		super(Entity.class);
+		this.type = type;
+		this.level = level;
+		gatherCapabilities();
+	}
+
+	public EntityType<?> m_6095_() { // getType
+		return type;
+	}
+
+	public Level m_9236_() { // level
+		return level;
+	}
+
+	public void setLevel(Level level) {
+		this.level = level;
+	}
+
+	public UUID m_20148_() { // getUUID
+		return uuid;
+	}
+
+	public void m_20084_(UUID uuid) { // setUUID
+		this.uuid = uuid;
+	}
+
+	public String m_20149_() { // getStringUUID
+		return uuid.toString();
+	}
+
+	@Override
+	public Component m_7755_() { // getName
+		return type.m_20676_();
+	}
+
+	public Component m_5446_() { // getDisplayName
+		return m_7755_();
+	}
+
+	@Override
+	public void m_213846_(Component message) { // sendSystemMessage
+	}
+
+	public Vec3 m_20182_() { // position
+		return new Vec3(x, y, z);
+	}
+
+	public double m_20185_() { // getX
+		return x;
+	}
+
+	public double m_20186_() { // getY
+		return y;
+	}
+
+	public double m_20189_() { // getZ
+		return z;
+	}
+
+	public BlockPos m_20183_() { // blockPosition
+		return BlockPos.containing(x, y, z);
+	}
+
+	public void m_6034_(double x, double y, double z) { // setPos
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public void m_6021_(double x, double y, double z) { // teleportTo
+		m_6034_(x, y, z);
+	}
+
+	public float m_146908_() { // getYRot
+		return yRot;
+	}
+
+	public void m_146922_(float yRot) { // setYRot
+		this.yRot = yRot;
+	}
+
+	public Direction m_6350_() { // getDirection
+		return Direction.fromYRot(yRot);
+	}
+
+	public AABB m_20191_() { // getBoundingBox
+		double w = type.m_20678_() / 2.0;
+		return new AABB(x - w, y, z - w, x + w, y + type.m_20679_(), z + w);
+	}
+
+	public boolean m_20069_() { // isInWater
+		return level.m_6425_(m_20183_()).m_76152_() == Fluids.f_76193_;
+	}
+
+	public boolean m_6144_() { // isShiftKeyDown
+		return shiftKeyDown;
+	}
+
+	public void m_20260_(boolean down) { // setShiftKeyDown
+		shiftKeyDown = down;
+	}
+
+	public CompoundTag getPersistentData() {
+		if (persistentData == null)
+			persistentData = new CompoundTag();
+		return persistentData;
+	}
+
+	public Set<String> m_19880_() { // getTags
+		return tags;
+	}
+
+	public boolean m_213877_() { // isRemoved
+		return removed;
+	}
+
+	public void m_146870_() { // discard
+		removed = true;
+		invalidateCaps();
+	}
+
+	public void revive() {
+		removed = false;
+		reviveCaps();
+	}
+
+	public boolean m_6084_() { // isAlive
+		return !removed;
+	}
+
+	public DamageSources m_269291_() { // damageSources
+		return level.m_269111_();
+	}
+
+	public boolean m_6469_(DamageSource source, float amount) { // hurt
+		return false;
+	}
+
+	public InteractionResult m_6096_(Player player, InteractionHand hand) { // interact
+		return InteractionResult.PASS;
+	}
+
+	public void m_6123_(Player player) { // playerTouch
+	}
+
+	public void m_8119_() { // tick
+		f_19797_++;
+	}
+
+	public CompoundTag m_20240_(CompoundTag tag) { // saveWithoutId
+		ListTag pos = new ListTag();
+		pos.add(new NumericTag(x));
+		pos.add(new NumericTag(y));
+		pos.add(new NumericTag(z));
+		tag.m_128365_("Pos", pos);
+		tag.m_128350_("Rotation", yRot);
+		tag.m_128359_("UUID", uuid.toString());
+		if (persistentData != null)
+			tag.m_128365_("ForgeData", persistentData.m_6426_());
+		tag.m_128365_("ForgeCaps", serializeCaps());
+		ListTag tagList = new ListTag();
+		for (String t : tags)
+			tagList.add(new StringTag(t));
+		tag.m_128365_("Tags", tagList);
+		m_7380_(tag);
+		return tag;
+	}
+
+	public void m_20258_(CompoundTag tag) { // load
+		ListTag pos = tag.m_128437_("Pos", 6);
+		m_6034_(((NumericTag) pos.get(0)).value().doubleValue(), ((NumericTag) pos.get(1)).value().doubleValue(), ((NumericTag) pos.get(2)).value().doubleValue());
+		yRot = (float) tag.m_128459_("Rotation");
+		uuid = UUID.fromString(tag.m_128461_("UUID"));
+		if (tag.m_128441_("ForgeData"))
+			persistentData = tag.m_128469_("ForgeData").m_6426_();
+		deserializeCaps(tag.m_128469_("ForgeCaps"));
+		tags.clear();
+		for (Tag t : tag.m_128437_("Tags", 8))
+			tags.add(t.m_7916_());
+		m_7378_(tag);
+	}
+
+	protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
+	}
+
+	protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
+	}
+}

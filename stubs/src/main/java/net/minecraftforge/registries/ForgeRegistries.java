@@ -1,0 +1,27 @@
+// Stand-in for Forge 47 (not the real Forge): own code, only what the mod calls.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+// Created in the order the game fills them: blocks before items, and so on.
+public class ForgeRegistries {
+	public static final IForgeRegistry<Block> BLOCKS = create("block");
+	public static final IForgeRegistry<Item> ITEMS = create("item");
+	public static final IForgeRegistry<MobEffect> MOB_EFFECTS = create("mob_effect");
+	public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = create("entity_type");
+	public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = create("block_entity_type");
+	public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = create("particle_type");
+	public static final IForgeRegistry<MenuType<?>> MENU_TYPES = create("menu");
+
+	private static <V> IForgeRegistry<V> create(String name) {
+		return new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation(name)));
+	}
+}
