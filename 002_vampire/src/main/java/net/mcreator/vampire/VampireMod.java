@@ -7,6 +7,14 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import net.mcreator.vampire.init.VampireModBlockEntities;
+import net.mcreator.vampire.init.VampireModBlocks;
+import net.mcreator.vampire.init.VampireModEntities;
+import net.mcreator.vampire.init.VampireModItems;
+import net.mcreator.vampire.init.VampireModMenus;
+import net.mcreator.vampire.init.VampireModMobEffects;
+import net.mcreator.vampire.init.VampireModParticleTypes;
+import net.mcreator.vampire.init.VampireModTabs;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -23,6 +31,14 @@ public class VampireMod {
 
 	public VampireMod() {
 		IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+		VampireModBlocks.REGISTRY.register(bus);
+		VampireModBlockEntities.REGISTRY.register(bus);
+		VampireModItems.REGISTRY.register(bus);
+		VampireModEntities.REGISTRY.register(bus);
+		VampireModMobEffects.REGISTRY.register(bus);
+		VampireModParticleTypes.REGISTRY.register(bus);
+		VampireModMenus.REGISTRY.register(bus);
+		VampireModTabs.REGISTRY.register(bus);
 	}
 
 	private static final String PROTOCOL_VERSION = "1";

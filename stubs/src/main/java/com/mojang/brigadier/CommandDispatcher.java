@@ -22,10 +22,6 @@ public class CommandDispatcher<S> {
 
 	private final RootCommandNode<S> root = new RootCommandNode<>();
 
-	public RootCommandNode<S> getRoot() {
-		return root;
-	}
-
 	public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
 		LiteralCommandNode<S> node = command.build();
 		root.addChild(node); // merges into an existing literal of the same name
@@ -49,7 +45,7 @@ public class CommandDispatcher<S> {
 		if (command == null) {
 			throw INCOMPLETE.createWithContext(reader);
 		}
-		return command.run(new CommandContext<>(source, input, arguments));
+		return command.run(new CommandContext<>(source, arguments));
 	}
 
 	// finds the child matching at the reader's position and moves the reader past it

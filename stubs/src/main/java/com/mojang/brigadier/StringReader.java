@@ -7,12 +7,7 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 public class StringReader {
 	private static final SimpleCommandExceptionType EXPECTED_INT = simple("Expected integer");
-	private static final SimpleCommandExceptionType EXPECTED_DOUBLE = simple("Expected double");
-	private static final SimpleCommandExceptionType EXPECTED_QUOTE = simple("Expected quote to start a string");
-	private static final SimpleCommandExceptionType UNCLOSED_QUOTE = simple("Unclosed quoted string");
 	private static final DynamicCommandExceptionType INVALID_INT = new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid integer '" + v + "'"));
-	private static final DynamicCommandExceptionType INVALID_DOUBLE = new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid double '" + v + "'"));
-	private static final DynamicCommandExceptionType INVALID_ESCAPE = new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid escape sequence '" + v + "' in quoted string"));
 
 	private final String string;
 	private int cursor;
@@ -80,44 +75,6 @@ public class StringReader {
 		return string.substring(start, cursor);
 	}
 
-	private String readQuotedString() throws CommandSyntaxException {
-		if (!canRead()) {
-			return "";
-		}
-		char quote = peek();
-		if (quote != '"' && quote != '\'') {
-			throw EXPECTED_QUOTE.createWithContext(this);
-		}
-		skip();
-		StringBuilder result = new StringBuilder();
-		boolean escaped = false;
-		while (canRead()) {
-			char c = read();
-			if (escaped) {
-				if (c != quote && c != '\\') {
-					setCursor(cursor - 1);
-					throw INVALID_ESCAPE.createWithContext(this, String.valueOf(c));
-				}
-				result.append(c);
-				escaped = false;
-			} else if (c == '\\') {
-				escaped = true;
-			} else if (c == quote) {
-				return result.toString();
-			} else {
-				result.append(c);
-			}
-		}
-		throw UNCLOSED_QUOTE.createWithContext(this);
-	}
-
-	public String readString() throws CommandSyntaxException {
-		if (canRead() && (peek() == '"' || peek() == '\'')) {
-			return readQuotedString();
-		}
-		return readUnquotedString();
-	}
-
 	// reads a run of number chars and converts it, or throws "Expected ..." / "Invalid ..."
 	private <T> T readNumber(java.util.function.Function<String, T> parser, SimpleCommandExceptionType expected,
 			DynamicCommandExceptionType invalid) throws CommandSyntaxException {
@@ -139,9 +96,5 @@ public class StringReader {
 
 	public int readInt() throws CommandSyntaxException {
 		return readNumber(Integer::parseInt, EXPECTED_INT, INVALID_INT);
-	}
-
-	public double readDouble() throws CommandSyntaxException {
-		return readNumber(Double::parseDouble, EXPECTED_DOUBLE, INVALID_DOUBLE);
 	}
 }

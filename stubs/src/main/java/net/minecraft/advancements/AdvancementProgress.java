@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 // Done when every criterion is done.
@@ -40,23 +38,5 @@ public class AdvancementProgress {
 			return false;
 		c.setDone(false);
 		return true;
-	}
-
-	public Iterable<String> m_8219_() { // getRemainingCriteria
-		List<String> remaining = new ArrayList<>();
-		criteria.forEach((name, c) -> {
-			if (!c.m_12911_())
-				remaining.add(name);
-		});
-		return remaining;
-	}
-
-	public Iterable<String> m_8220_() { // getCompletedCriteria
-		List<String> completed = new ArrayList<>();
-		criteria.forEach((name, c) -> {
-			if (c.m_12911_())
-				completed.add(name);
-		});
-		return completed;
 	}
 }

@@ -21,22 +21,16 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 	private final Vec3 worldPosition;
 	private final ServerLevel level;
 	private final int permissionLevel;
-	private final String textName;
 	private final Entity entity;
 	private final MinecraftServer server;
 
-	public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel, String textName, Entity entity, MinecraftServer server) {
+	public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel, Entity entity, MinecraftServer server) {
 		this.source = source;
 		this.worldPosition = worldPosition;
 		this.level = level;
 		this.permissionLevel = permissionLevel;
-		this.textName = textName;
 		this.entity = entity;
 		this.server = server;
-	}
-
-	public CommandSourceStack m_81325_(int level) { // withPermission
-		return new CommandSourceStack(source, worldPosition, this.level, level, textName, entity, server);
 	}
 
 	@Override
@@ -64,10 +58,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
 	public MinecraftServer m_81377_() { // getServer
 		return server;
-	}
-
-	public String m_81368_() { // getTextName
-		return textName;
 	}
 
 	public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) { // sendSuccess

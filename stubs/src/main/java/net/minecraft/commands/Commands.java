@@ -28,10 +28,6 @@ public class Commands {
 		return RequiredArgumentBuilder.argument(name, type);
 	}
 
-	public CommandDispatcher<CommandSourceStack> m_82094_() { // getDispatcher
-		return dispatcher;
-	}
-
 	// Runs a command line; errors go back to the source in red, with the place they were found, as in the game.
 	public int m_230957_(CommandSourceStack source, String command) { // performPrefixedCommand
 		String input = command.startsWith("/") ? command.substring(1) : command;

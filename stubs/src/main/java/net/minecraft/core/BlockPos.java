@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class BlockPos extends Vec3i {
 	public BlockPos(int x, int y, int z) {
@@ -17,24 +15,7 @@ public class BlockPos extends Vec3i {
 		return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
 	}
 
-	public BlockPos m_121955_(Vec3i v) { // offset
-		return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_());
-	}
-
-	public BlockPos m_7494_() { // above
-		return m_7918_(0, 1, 0);
-	}
-
 	public BlockPos m_121945_(Direction d) { // relative
 		return m_7918_(d.getStepX(), d.getStepY(), d.getStepZ());
-	}
-
-	public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { // betweenClosed
-		List<BlockPos> all = new ArrayList<>();
-		for (int x = Math.min(a.m_123341_(), b.m_123341_()); x <= Math.max(a.m_123341_(), b.m_123341_()); x++)
-			for (int y = Math.min(a.m_123342_(), b.m_123342_()); y <= Math.max(a.m_123342_(), b.m_123342_()); y++)
-				for (int z = Math.min(a.m_123343_(), b.m_123343_()); z <= Math.max(a.m_123343_(), b.m_123343_()); z++)
-					all.add(new BlockPos(x, y, z));
-		return all;
 	}
 }

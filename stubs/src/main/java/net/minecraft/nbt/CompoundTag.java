@@ -68,10 +68,6 @@ public class CompoundTag implements Tag {
 		return number(key).longValue();
 	}
 
-	public float m_128457_(String key) { // getFloat
-		return number(key).floatValue();
-	}
-
 	public double m_128459_(String key) { // getDouble
 		return number(key).doubleValue();
 	}
@@ -94,10 +90,6 @@ public class CompoundTag implements Tag {
 
 	public void m_128473_(String key) { // remove
 		tags.remove(key);
-	}
-
-	public boolean m_128456_() { // isEmpty
-		return tags.isEmpty();
 	}
 
 	@Override

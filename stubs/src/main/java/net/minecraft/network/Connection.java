@@ -1,21 +1,13 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.network;
 
-import net.minecraft.server.level.ServerPlayer;
-
 // The link between a server player and its client. Only the host's own player has a client copy in this process;
 // what is sent to the others is encoded and decoded, then dropped, as if it went to a remote machine.
 public class Connection {
-	private final ServerPlayer player;
 	private final boolean localClient;
 
-	public Connection(ServerPlayer player, boolean localClient) {
-		this.player = player;
+	public Connection(boolean localClient) {
 		this.localClient = localClient;
-	}
-
-	public ServerPlayer player() {
-		return player;
 	}
 
 	public boolean hasLocalClient() {

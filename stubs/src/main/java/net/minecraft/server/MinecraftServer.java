@@ -17,7 +17,6 @@ public class MinecraftServer implements CommandSource {
 	private final PlayerList playerList = new PlayerList(this);
 	private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 	private final Commands commands = new Commands();
-	private int tickCount;
 
 	public ServerLevel m_129783_() { // overworld
 		return overworld;
@@ -35,12 +34,8 @@ public class MinecraftServer implements CommandSource {
 		return commands;
 	}
 
-	public int m_129921_() { // getTickCount
-		return tickCount;
-	}
-
 	public CommandSourceStack m_129893_() { // createCommandSourceStack
-		return new CommandSourceStack(this, new Vec3(0.5, 64, 0.5), overworld, 4, "Server", null, this);
+		return new CommandSourceStack(this, new Vec3(0.5, 64, 0.5), overworld, 4, null, this);
 	}
 
 	@Override
@@ -51,7 +46,6 @@ public class MinecraftServer implements CommandSource {
 	public void m_5705_() { // tickServer
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
 		overworld.m_8793_();
-		tickCount++;
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+// Stand-in for Forge 47 (not the real Forge): own code, only what the mod calls.
 package net.minecraftforge.event;
 
 import java.util.List;
@@ -21,16 +21,8 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
 		this.entries = entries;
 	}
 
-	public CreativeModeTab getTab() {
-		return tab;
-	}
-
 	public ResourceKey<CreativeModeTab> getTabKey() {
 		return tabKey;
-	}
-
-	public CreativeModeTab.ItemDisplayParameters getParameters() {
-		return parameters;
 	}
 
 	@Override

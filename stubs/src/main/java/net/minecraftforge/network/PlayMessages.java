@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+// Stand-in for Forge 47 (not the real Forge): own code, only what the mod calls.
 package net.minecraftforge.network;
 
 public class PlayMessages {

@@ -29,14 +29,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 		ALL.add(this);
 	}
 
-	@SuppressWarnings("unchecked")
-	public static <V> ForgeRegistry<V> byKey(ResourceKey<? extends Registry<V>> key) {
-		for (ForgeRegistry<?> registry : ALL)
-			if ((Object) registry.key == key)
-				return (ForgeRegistry<V>) registry;
-		throw new IllegalArgumentException("No registry " + key);
-	}
-
 	@Override
 	public ResourceKey<Registry<V>> getRegistryKey() {
 		return key;

@@ -40,7 +40,7 @@ public class GraveLootGenerator {
         // the first empty slot with a basic mod item.
         boolean hasModded = false;
         for (ItemStack s : stacks) {
-            if (!s.m_41619_() && s.m_41720_().toString().startsWith("vampire:")) {
+            if (!s.m_41619_() && ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135827_().equals(MOD)) {
                 hasModded = true;
                 break;
             }

@@ -6,24 +6,18 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-	private enum Kind { WORD, QUOTABLE, GREEDY }
+	private final boolean greedy;
 
-	private final Kind kind;
-
-	private StringArgumentType(Kind kind) {
-		this.kind = kind;
+	private StringArgumentType(boolean greedy) {
+		this.greedy = greedy;
 	}
 
 	public static StringArgumentType word() {
-		return new StringArgumentType(Kind.WORD);
-	}
-
-	public static StringArgumentType string() {
-		return new StringArgumentType(Kind.QUOTABLE);
+		return new StringArgumentType(false);
 	}
 
 	public static StringArgumentType greedyString() {
-		return new StringArgumentType(Kind.GREEDY);
+		return new StringArgumentType(true);
 	}
 
 	public static String getString(CommandContext<?> context, String name) {
@@ -32,16 +26,10 @@ public class StringArgumentType implements ArgumentType<String> {
 
 	@Override
 	public String parse(StringReader reader) throws CommandSyntaxException {
-		switch (kind) {
-			case GREEDY: {
-				String rest = reader.getRemaining();
-				reader.setCursor(reader.getString().length());
-				return rest;
-			}
-			case QUOTABLE:
-				return reader.readString();
-			default:
-				return reader.readUnquotedString();
-		}
+		if (!greedy)
+			return reader.readUnquotedString();
+		String rest = reader.getRemaining();
+		reader.setCursor(reader.getString().length());
+		return rest;
 	}
 }

@@ -9,21 +9,15 @@ public class CommandContext<S> {
 			short.class, Short.class, byte.class, Byte.class, char.class, Character.class);
 
 	private final S source;
-	private final String input;
 	private final Map<String, Object> arguments;
 
-	public CommandContext(S source, String input, Map<String, Object> arguments) {
+	public CommandContext(S source, Map<String, Object> arguments) {
 		this.source = source;
-		this.input = input;
 		this.arguments = arguments;
 	}
 
 	public S getSource() {
 		return source;
-	}
-
-	public String getInput() {
-		return input;
 	}
 
 	@SuppressWarnings("unchecked")

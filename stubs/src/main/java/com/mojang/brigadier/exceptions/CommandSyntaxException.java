@@ -7,7 +7,6 @@ public class CommandSyntaxException extends Exception {
 	private static final long serialVersionUID = 1L;
 	private static final int CONTEXT_AMOUNT = 10;
 
-	private final CommandExceptionType type;
 	private final Message message;
 	private final String input;
 	private final int cursor;
@@ -18,7 +17,6 @@ public class CommandSyntaxException extends Exception {
 
 	public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
 		super(message.getString(), null, false, false);
-		this.type = type;
 		this.message = message;
 		this.input = input;
 		this.cursor = cursor;
@@ -47,10 +45,6 @@ public class CommandSyntaxException extends Exception {
 		builder.append(input, Math.max(0, end - CONTEXT_AMOUNT), end);
 		builder.append("<--[HERE]");
 		return builder.toString();
-	}
-
-	public CommandExceptionType getType() {
-		return type;
 	}
 
 	public String getInput() {

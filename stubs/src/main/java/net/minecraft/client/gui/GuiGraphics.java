@@ -1,19 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
-
-// Draws nothing; keeps the text it was asked to draw.
+// Draws nothing.
 public class GuiGraphics {
-	private final List<String> text = new ArrayList<>();
-
-	public List<String> drawnText() {
-		return text;
-	}
-
 	public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) { // drawString
-		text.add(s);
 		return x + font.m_92895_(s);
 	}
 

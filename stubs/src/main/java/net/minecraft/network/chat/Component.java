@@ -6,14 +6,14 @@ public interface Component {
 	String getString();
 
 	static MutableComponent m_237113_(String text) { // literal
-		return new MutableComponent(text, false);
+		return new MutableComponent(text);
 	}
 
 	static MutableComponent m_237115_(String key) { // translatable
-		return new MutableComponent(key, true);
+		return new MutableComponent(key);
 	}
 
 	static MutableComponent m_237119_() { // empty
-		return new MutableComponent("", false);
+		return new MutableComponent("");
 	}
 }

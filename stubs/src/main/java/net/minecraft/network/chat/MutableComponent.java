@@ -8,21 +8,11 @@ import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
 	private final String text;
-	private final boolean translatable;
 	private final List<Component> siblings = new ArrayList<>();
 	private Style style = Style.f_131099_;
 
-	MutableComponent(String text, boolean translatable) {
+	MutableComponent(String text) {
 		this.text = text;
-		this.translatable = translatable;
-	}
-
-	public boolean isTranslatable() {
-		return translatable;
-	}
-
-	public Style m_7383_() { // getStyle
-		return style;
 	}
 
 	public MutableComponent m_6270_(Style style) { // setStyle

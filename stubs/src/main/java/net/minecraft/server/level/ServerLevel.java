@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.MinecraftServer;
@@ -14,18 +13,6 @@ public class ServerLevel extends Level {
 	public ServerLevel(MinecraftServer server) {
 		super(false);
 		this.server = server;
-	}
-
-	public MinecraftServer m_7654_() { // getServer
-		return server;
-	}
-
-	public List<ServerPlayer> m_6907_() { // players
-		List<ServerPlayer> players = new ArrayList<>();
-		for (Entity e : entities)
-			if (e instanceof ServerPlayer p && !p.m_213877_())
-				players.add(p);
-		return players;
 	}
 
 	public void m_8615_(long time) { // setDayTime

@@ -55,7 +55,7 @@ public class ServerPlayer extends Player {
 	}
 
 	public CommandSourceStack m_20203_() { // createCommandSourceStack
-		return new CommandSourceStack(this, m_20182_(), m_284548_(), f_8924_.m_6846_().permissionLevel(this), m_7755_().getString(), this, f_8924_);
+		return new CommandSourceStack(this, m_20182_(), m_284548_(), f_8924_.m_6846_().permissionLevel(this), this, f_8924_);
 	}
 
 	public int m_9217_() { // nextContainerCounter

@@ -25,14 +25,6 @@ public class MobEffectInstance {
 		return effect;
 	}
 
-	public int m_19557_() { // getDuration
-		return duration;
-	}
-
-	public int m_19564_() { // getAmplifier
-		return amplifier;
-	}
-
 	// A stronger or longer instance of the same effect replaces this one's values, as in the game.
 	public boolean m_19558_(MobEffectInstance other) { // update
 		boolean changed = false;

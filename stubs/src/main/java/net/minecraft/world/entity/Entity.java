@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSource;
@@ -11,8 +9,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -33,7 +29,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	private float yRot;
 	private UUID uuid = UUID.randomUUID();
 	private CompoundTag persistentData;
-	private final Set<String> tags = new HashSet<>();
 	private boolean removed;
 	private boolean shiftKeyDown;
 	public int f_19797_; // tickCount
@@ -51,10 +46,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 
 	public Level m_9236_() { // level
 		return level;
-	}
-
-	public void setLevel(Level level) {
-		this.level = level;
 	}
 
 	public UUID m_20148_() { // getUUID
@@ -112,14 +103,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		m_6034_(x, y, z);
 	}
 
-	public float m_146908_() { // getYRot
-		return yRot;
-	}
-
-	public void m_146922_(float yRot) { // setYRot
-		this.yRot = yRot;
-	}
-
 	public Direction m_6350_() { // getDirection
 		return Direction.fromYRot(yRot);
 	}
@@ -145,10 +128,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		if (persistentData == null)
 			persistentData = new CompoundTag();
 		return persistentData;
-	}
-
-	public Set<String> m_19880_() { // getTags
-		return tags;
 	}
 
 	public boolean m_213877_() { // isRemoved
@@ -199,10 +178,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		if (persistentData != null)
 			tag.m_128365_("ForgeData", persistentData.m_6426_());
 		tag.m_128365_("ForgeCaps", serializeCaps());
-		ListTag tagList = new ListTag();
-		for (String t : tags)
-			tagList.add(new StringTag(t));
-		tag.m_128365_("Tags", tagList);
 		m_7380_(tag);
 		return tag;
 	}
@@ -215,9 +190,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		if (tag.m_128441_("ForgeData"))
 			persistentData = tag.m_128469_("ForgeData").m_6426_();
 		deserializeCaps(tag.m_128469_("ForgeCaps"));
-		tags.clear();
-		for (Tag t : tag.m_128437_("Tags", 8))
-			tags.add(t.m_7916_());
 		m_7378_(tag);
 	}
 

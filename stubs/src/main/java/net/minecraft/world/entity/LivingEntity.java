@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,20 +82,6 @@ public abstract class LivingEntity extends Entity {
 		return activeEffects.containsKey(effect);
 	}
 
-	public MobEffectInstance m_21124_(MobEffect effect) { // getEffect
-		return activeEffects.get(effect);
-	}
-
-	public Collection<MobEffectInstance> m_21220_() { // getActiveEffects
-		return activeEffects.values();
-	}
-
-	public boolean m_21219_() { // removeAllEffects
-		boolean any = !activeEffects.isEmpty();
-		activeEffects.clear();
-		return any;
-	}
-
 	// ── Hands and item use ───────────────────────────────────────────────
 
 	public ItemStack m_21120_(InteractionHand hand) { // getItemInHand
@@ -117,14 +102,6 @@ public abstract class LivingEntity extends Entity {
 
 	public boolean m_6117_() { // isUsingItem
 		return !f_20935_.m_41619_();
-	}
-
-	public ItemStack m_21211_() { // getUseItem
-		return f_20935_;
-	}
-
-	public int m_21212_() { // getUseItemRemainingTicks
-		return f_20936_;
 	}
 
 	public void m_6672_(InteractionHand hand) { // startUsingItem

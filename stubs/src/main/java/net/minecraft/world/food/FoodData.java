@@ -12,14 +12,6 @@ public class FoodData {
 		saturationLevel = Math.min(saturationLevel + nutrition * saturationMod * 2.0F, foodLevel);
 	}
 
-	public int m_38702_() { // getFoodLevel
-		return foodLevel;
-	}
-
-	public void m_38705_(int level) { // setFoodLevel
-		foodLevel = level;
-	}
-
 	public boolean m_38721_() { // needsFood
 		return foodLevel < 20;
 	}

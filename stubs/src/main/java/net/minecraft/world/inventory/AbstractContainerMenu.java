@@ -8,15 +8,9 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
 	public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_(); // slots
 	public final int f_38840_; // containerId
-	private final MenuType<?> menuType;
 
 	protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-		this.menuType = menuType;
 		this.f_38840_ = containerId;
-	}
-
-	public MenuType<?> m_6772_() { // getType
-		return menuType;
 	}
 
 	protected Slot m_38897_(Slot slot) { // addSlot

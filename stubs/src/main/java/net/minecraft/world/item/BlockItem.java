@@ -19,10 +19,6 @@ public class BlockItem extends Item {
 		BY_BLOCK.put(block, this);
 	}
 
-	public Block m_40614_() { // getBlock
-		return block;
-	}
-
 	@Override
 	public InteractionResult m_6225_(UseOnContext context) { // useOn
 		return m_40576_(new BlockPlaceContext(context));

@@ -15,13 +15,11 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public class CreativeModeTab {
 	private final Component displayName;
-	private final Supplier<ItemStack> iconGenerator;
 	private final DisplayItemsGenerator displayItemsGenerator;
 	private Collection<ItemStack> displayItems = List.of();
 
 	private CreativeModeTab(Builder builder) {
 		displayName = builder.displayName;
-		iconGenerator = builder.iconGenerator;
 		displayItemsGenerator = builder.displayItemsGenerator;
 	}
 
@@ -31,10 +29,6 @@ public class CreativeModeTab {
 
 	public Component m_40786_() { // getDisplayName
 		return displayName;
-	}
-
-	public ItemStack m_40787_() { // getIconItem
-		return iconGenerator.get();
 	}
 
 	public Collection<ItemStack> m_261235_() { // getDisplayItems
@@ -76,7 +70,6 @@ public class CreativeModeTab {
 
 	public static class Builder {
 		private Component displayName = Component.m_237119_();
-		private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
 		private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
 		};
 
@@ -86,7 +79,6 @@ public class CreativeModeTab {
 		}
 
 		public Builder m_257737_(Supplier<ItemStack> icon) { // icon
-			iconGenerator = icon;
 			return this;
 		}
 

@@ -23,12 +23,10 @@ public class Item implements ItemLike {
 	// Block items by their block, as Block.asItem finds them.
 	public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 	private final int maxStackSize;
-	private final Rarity rarity;
 	private final FoodProperties food;
 
 	public Item(Properties properties) {
 		this.maxStackSize = properties.maxStackSize;
-		this.rarity = properties.rarity;
 		this.food = properties.food;
 	}
 
@@ -39,10 +37,6 @@ public class Item implements ItemLike {
 
 	public int m_41459_() { // getMaxStackSize
 		return maxStackSize;
-	}
-
-	public Rarity getRarity() {
-		return rarity;
 	}
 
 	public boolean m_41472_() { // isEdible
@@ -95,7 +89,6 @@ public class Item implements ItemLike {
 
 	public static class Properties {
 		int maxStackSize = 64;
-		Rarity rarity = Rarity.COMMON;
 		FoodProperties food;
 
 		public Properties m_41487_(int size) { // stacksTo
@@ -104,7 +97,6 @@ public class Item implements ItemLike {
 		}
 
 		public Properties m_41497_(Rarity rarity) { // rarity
-			this.rarity = rarity;
 			return this;
 		}
 

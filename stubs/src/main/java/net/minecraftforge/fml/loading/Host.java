@@ -5,14 +5,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +141,7 @@ public final class Host {
 		UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 		server.m_6846_().op(uuid, permissionLevel);
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_(), name, uuid);
-		server.m_6846_().m_11261_(new Connection(player, ownClient), player);
+		server.m_6846_().m_11261_(new Connection(ownClient), player);
 		return player;
 	}
 

@@ -43,7 +43,7 @@ public class SimpleChannel {
 		M received = roundTrip(message);
 		if (direction == NetworkDirection.PLAY_TO_CLIENT && !connection.hasLocalClient())
 			return;
-		handle(received, new NetworkEvent.Context(direction, direction == NetworkDirection.PLAY_TO_SERVER ? connection.player() : null));
+		handle(received, new NetworkEvent.Context(direction));
 	}
 
 	@SuppressWarnings("unchecked")

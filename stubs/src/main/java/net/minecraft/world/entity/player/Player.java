@@ -42,10 +42,6 @@ public abstract class Player extends LivingEntity {
 		return inventory;
 	}
 
-	public FoodData m_36324_() { // getFoodData
-		return foodData;
-	}
-
 	public abstract boolean m_7500_(); // isCreative
 
 	public void m_5661_(Component message, boolean actionBar) { // displayClientMessage

@@ -22,10 +22,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 		return duration;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
-	}
-
 	public static class Start extends LivingEntityUseItemEvent {
 		public Start(LivingEntity entity, ItemStack item, int duration) {
 			super(entity, item, duration);
@@ -42,10 +38,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
 		public ItemStack getResultStack() {
 			return result;
-		}
-
-		public void setResultStack(ItemStack result) {
-			this.result = result;
 		}
 	}
 }

@@ -7,36 +7,19 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
 	private final InteractionHand hand;
-	private final BlockPos pos;
-	private final Direction face;
 	private InteractionResult cancellationResult = InteractionResult.PASS;
 
-	protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+	protected PlayerInteractEvent(Player player, InteractionHand hand) {
 		super(player);
 		this.hand = hand;
-		this.pos = pos;
-		this.face = face;
 	}
 
 	public InteractionHand getHand() {
 		return hand;
-	}
-
-	public ItemStack getItemStack() {
-		return getEntity().m_21120_(hand);
-	}
-
-	public BlockPos getPos() {
-		return pos;
-	}
-
-	public Direction getFace() {
-		return face;
 	}
 
 	public Level getLevel() {
@@ -55,7 +38,7 @@ public class PlayerInteractEvent extends PlayerEvent {
 		private final Entity target;
 
 		public EntityInteract(Player player, InteractionHand hand, Entity target) {
-			super(player, hand, target.m_20183_(), null);
+			super(player, hand);
 			this.target = target;
 		}
 
@@ -66,13 +49,13 @@ public class PlayerInteractEvent extends PlayerEvent {
 
 	public static class RightClickItem extends PlayerInteractEvent {
 		public RightClickItem(Player player, InteractionHand hand) {
-			super(player, hand, player.m_20183_(), null);
+			super(player, hand);
 		}
 	}
 
 	public static class RightClickBlock extends PlayerInteractEvent {
 		public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
-			super(player, hand, pos, face);
+			super(player, hand);
 		}
 	}
 }

@@ -26,14 +26,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 		gatherCapabilities();
 	}
 
-	public BlockEntityType<?> m_58903_() { // getType
-		return type;
-	}
-
-	public Level m_58904_() { // getLevel
-		return f_58857_;
-	}
-
 	public void m_142339_(Level level) { // setLevel
 		f_58857_ = level;
 	}
@@ -79,10 +71,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 	}
 
 	public void m_6596_() { // setChanged
-	}
-
-	public boolean m_58901_() { // isRemoved
-		return f_58859_;
 	}
 
 	public void m_7651_() { // setRemoved
