@@ -3,20 +3,5 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-public class DamageSource {
-	private final String msgId;
-	private final Entity causingEntity;
-
-	public DamageSource(String msgId, Entity causingEntity) {
-		this.msgId = msgId;
-		this.causingEntity = causingEntity;
-	}
-
-	public String m_19385_() { // getMsgId
-		return msgId;
-	}
-
-	public Entity m_7639_() { // getEntity
-		return causingEntity;
-	}
+public record DamageSource(String msgId, Entity causingEntity) {
 }

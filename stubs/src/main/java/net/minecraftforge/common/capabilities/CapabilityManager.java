@@ -10,6 +10,6 @@ public class CapabilityManager {
 	// One Capability object per type, whoever asks for it.
 	@SuppressWarnings("unchecked")
 	public static <T> Capability<T> get(CapabilityToken<T> token) {
-		return (Capability<T>) CAPABILITIES.computeIfAbsent(token.getType(), Capability::new);
+		return (Capability<T>) CAPABILITIES.computeIfAbsent(token.getType(), type -> new Capability<>());
 	}
 }

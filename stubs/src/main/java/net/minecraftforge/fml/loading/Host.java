@@ -82,6 +82,7 @@ public final class Host {
 
 	// What Forge and the game do at start: vanilla content, then the mod, its subscribers, its registries and its setup.
 	private static void loadMod() {
+		// Loading these classes creates the registries, in order, and registers the vanilla content.
 		Object[] vanilla = {ForgeRegistries.BLOCKS, BuiltInRegistries.f_279662_, Blocks.f_50016_, Items.f_41852_, MobEffects.f_19597_, EntityType.f_20461_, CreativeModeTabs.f_256731_};
 		IEventBus modBus = BusBuilder.build();
 		new FMLJavaModLoadingContext(modBus);
@@ -98,7 +99,7 @@ public final class Host {
 					throw new IllegalStateException("Could not construct mod " + c.getName(), e);
 				}
 		if (modId == null)
-			throw new IllegalStateException("No @Mod class found (" + vanilla.length + " vanilla registries ready)");
+			throw new IllegalStateException("No @Mod class found");
 		for (Class<?> c : classes) {
 			Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
 			if (sub == null || !Arrays.asList(sub.value()).contains(Dist.CLIENT) || !(sub.modid().isEmpty() || sub.modid().equals(modId)))
