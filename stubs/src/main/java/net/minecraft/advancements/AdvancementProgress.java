@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.advancements;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 // Done when every criterion is done.
@@ -18,6 +20,22 @@ public class AdvancementProgress {
 			if (!c.m_12911_())
 				return false;
 		return !criteria.isEmpty();
+	}
+
+	public Iterable<String> m_8219_() { // getRemainingCriteria
+		List<String> remaining = new ArrayList<>();
+		for (Map.Entry<String, CriterionProgress> e : criteria.entrySet())
+			if (!e.getValue().m_12911_())
+				remaining.add(e.getKey());
+		return remaining;
+	}
+
+	public Iterable<String> m_8220_() { // getCompletedCriteria
+		List<String> completed = new ArrayList<>();
+		for (Map.Entry<String, CriterionProgress> e : criteria.entrySet())
+			if (e.getValue().m_12911_())
+				completed.add(e.getKey());
+		return completed;
 	}
 
 	public CriterionProgress m_8214_(String name) { // getCriterion

@@ -42,6 +42,10 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 		return entity;
 	}
 
+	public boolean m_230897_() { // isPlayer
+		return entity instanceof ServerPlayer;
+	}
+
 	public ServerPlayer m_81375_() throws CommandSyntaxException { // getPlayerOrException
 		if (entity instanceof ServerPlayer player)
 			return player;

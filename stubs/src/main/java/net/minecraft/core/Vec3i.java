@@ -24,6 +24,15 @@ public class Vec3i {
 		return z;
 	}
 
+	public double m_123331_(Vec3i o) { // distSqr
+		double dx = o.x - x, dy = o.y - y, dz = o.z - z;
+		return dx * dx + dy * dy + dz * dz;
+	}
+
+	public int m_123333_(Vec3i o) { // distManhattan
+		return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z);
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

@@ -31,11 +31,30 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 		return new BlockPos(readInt(), readInt(), readInt());
 	}
 
+	public FriendlyByteBuf m_130077_(java.util.UUID uuid) { // writeUUID
+		writeLong(uuid.getMostSignificantBits());
+		writeLong(uuid.getLeastSignificantBits());
+		return this;
+	}
+
+	public java.util.UUID m_130259_() { // readUUID
+		return new java.util.UUID(readLong(), readLong());
+	}
+
 	public FriendlyByteBuf m_130070_(String s) { // writeUtf
 		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
 		writeInt(bytes.length);
 		writeBytes(bytes);
 		return this;
+	}
+
+	public FriendlyByteBuf m_130068_(Enum<?> value) { // writeEnum
+		writeInt(value.ordinal());
+		return this;
+	}
+
+	public <T extends Enum<T>> T m_130066_(Class<T> type) { // readEnum
+		return type.getEnumConstants()[readInt()];
 	}
 
 	public String m_130277_() { // readUtf

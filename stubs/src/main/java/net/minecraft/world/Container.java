@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.world;
 
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -13,6 +14,14 @@ public interface Container {
 	void m_6836_(int slot, ItemStack stack); // setItem
 
 	void m_6596_(); // setChanged
+
+	default int m_18947_(Item item) { // countItem
+		int count = 0;
+		for (int i = 0; i < m_6643_(); i++)
+			if (m_8020_(i).m_150930_(item))
+				count += m_8020_(i).m_41613_();
+		return count;
+	}
 
 	default int m_6893_() { // getMaxStackSize
 		return 64;

@@ -21,4 +21,8 @@ public class ServerChatEvent extends Event {
 	public Component getMessage() {
 		return Component.m_237113_(message);
 	}
+
+	public String getRawText() {
+		return message;
+	}
 }

@@ -40,4 +40,10 @@ public class TickEvent extends Event {
 			this.player = player;
 		}
 	}
+
+	public static class ClientTickEvent extends TickEvent {
+		public ClientTickEvent(Phase phase) {
+			super(LogicalSide.CLIENT, phase);
+		}
+	}
 }

@@ -3,12 +3,25 @@ package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.server.level.ServerPlayer;
+
 public class NetworkEvent {
 	public static class Context {
 		private final NetworkDirection direction;
+		private final ServerPlayer sender;
 
 		public Context(NetworkDirection direction) {
+			this(direction, null);
+		}
+
+		public Context(NetworkDirection direction, ServerPlayer sender) {
 			this.direction = direction;
+			this.sender = sender;
+		}
+
+		// The player who sent a message to the server; null on the client.
+		public ServerPlayer getSender() {
+			return sender;
 		}
 
 		public NetworkDirection getDirection() {

@@ -7,9 +7,11 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
 	public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player.f_8906_.f_9742_));
+	public static final PacketDistributor<Void> ALL = new PacketDistributor<>(none -> ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().stream().map(p -> p.f_8906_.f_9742_).toList());
 	private final Function<T, List<Connection>> targets;
 
 	private PacketDistributor(Function<T, List<Connection>> targets) {
@@ -18,6 +20,10 @@ public class PacketDistributor<T> {
 
 	public PacketTarget with(Supplier<T> input) {
 		return new PacketTarget(targets.apply(input.get()));
+	}
+
+	public PacketTarget noArg() {
+		return new PacketTarget(targets.apply(null));
 	}
 
 	public record PacketTarget(List<Connection> connections) {

@@ -21,12 +21,17 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+@Mod.EventBusSubscriber(modid = "vampire", value = Dist.CLIENT)
 public class PainInflictionHandler {
 
 	private static final String MOD_ID = "vampire";
@@ -49,12 +54,29 @@ public class PainInflictionHandler {
 		CHANNEL.registerMessage(0, PainPulsePacket.class, PainPulsePacket::encode, PainPulsePacket::decode, PainInflictionHandler::handlePulse);
 	}
 
+	@Mod.EventBusSubscriber(modid = "vampire", bus = Mod.EventBusSubscriber.Bus.MOD)
+	public static class CommonMod {
+		@SubscribeEvent
+		public static void onCommonSetup(FMLCommonSetupEvent event) {
+			init();
+		}
+	}
+
+	@Mod.EventBusSubscriber(modid = "vampire", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+	public static class ClientMod {
+		@SubscribeEvent
+		public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+			registerKey(event);
+		}
+	}
+
 	public static void registerKey(RegisterKeyMappingsEvent event) {
 		// 67 is the C key
 		PAIN_KEY = new KeyMapping("key.vampire.pain_infliction", InputConstants.Type.KEYSYM, 67, "key.categories.vampire");
 		event.register(PAIN_KEY);
 	}
 
+	@SubscribeEvent
 	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		if (event.phase != TickEvent.Phase.END)
 			return;

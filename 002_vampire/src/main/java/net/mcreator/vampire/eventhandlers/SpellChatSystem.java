@@ -1102,7 +1102,7 @@ public class SpellChatSystem {
             double nz = -dz / dist;
             if (dist > ring.radius) {
                 double pushStrength = 0.35 + (FIRE_RING_PUSH_MARGIN - distFromBoundary) * 0.4;
-                entity.m_20334_(nx * pushStrength, entity.m_20184_().f_82480_, nz * pushStrength);
+                entity.m_20334_(-nx * pushStrength, entity.m_20184_().f_82480_, -nz * pushStrength);
                 entity.f_19864_ = true;
                 entity.m_20254_(2);
                 if (now % 6 == 0) {

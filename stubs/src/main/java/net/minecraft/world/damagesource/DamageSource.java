@@ -4,4 +4,11 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public record DamageSource(String msgId, Entity causingEntity) {
+	public String m_19385_() { // getMsgId
+		return msgId;
+	}
+
+	public Entity m_7639_() { // getEntity
+		return causingEntity;
+	}
 }

@@ -17,12 +17,24 @@ public class MobEffectInstance {
 		this.amplifier = amplifier;
 	}
 
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+		this(effect, duration, amplifier);
+	}
+
+	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+		this(effect, duration, amplifier);
+	}
+
 	public MobEffectInstance(MobEffect effect, int duration) {
 		this(effect, duration, 0);
 	}
 
 	public MobEffect m_19544_() { // getEffect
 		return effect;
+	}
+
+	public int m_19564_() { // getAmplifier
+		return amplifier;
 	}
 
 	// A stronger or longer instance of the same effect replaces this one's values, as in the game.

@@ -10,6 +10,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.Nameable;
@@ -26,12 +29,20 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	private final EntityType<?> type;
 	private Level level;
 	private double x, y, z;
-	private float yRot;
+	protected float yRot, xRot;
+	public float f_19859_; // yRotO
+	private static int lastId;
+	private final int id = ++lastId;
+	private final RandomSource random = new RandomSource();
 	private UUID uuid = UUID.randomUUID();
 	private CompoundTag persistentData;
 	private boolean removed;
 	private boolean shiftKeyDown;
+	private Vec3 motion = new Vec3(0, 0, 0);
+	public boolean f_19864_; // hurtMarked
+	private int fireTicks;
 	public int f_19797_; // tickCount
+	public float f_19789_; // fallDistance
 
 	public Entity(EntityType<?> type, Level level) {
 		super(Entity.class);
@@ -89,6 +100,11 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		return z;
 	}
 
+	public double m_20280_(Entity o) { // distanceToSqr
+		double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+		return dx * dx + dy * dy + dz * dz;
+	}
+
 	public BlockPos m_20183_() { // blockPosition
 		return BlockPos.containing(x, y, z);
 	}
@@ -103,8 +119,100 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		m_6034_(x, y, z);
 	}
 
+	public void m_20219_(Vec3 pos) { // moveTo
+		m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+	}
+
+	public int m_146904_() { // getBlockY
+		return m_20183_().m_123342_();
+	}
+
+	public float m_146908_() { // getYRot
+		return yRot;
+	}
+
+	public void m_146922_(float yRot) { // setYRot
+		this.yRot = yRot;
+	}
+
+	// Only a living entity's head turns apart from its body, and only the drawing shows it: nothing to keep here.
+	public void m_5616_(float yHeadRot) { // setYHeadRot
+	}
+
+	public int m_19879_() { // getId
+		return id;
+	}
+
+	public void m_7678_(double x, double y, double z, float yRot, float xRot) { // moveTo
+		m_6034_(x, y, z);
+		this.yRot = f_19859_ = yRot;
+		this.xRot = xRot;
+	}
+
+	public float m_146909_() { // getXRot
+		return xRot;
+	}
+
+	public void m_146926_(float xRot) { // setXRot
+		this.xRot = xRot;
+	}
+
+	public float m_20270_(Entity other) { // distanceTo
+		return (float) m_20182_().m_82554_(other.m_20182_());
+	}
+
+	public Vec3 m_20154_() { // getLookAngle
+		double f = Math.toRadians(xRot), g = Math.toRadians(-yRot);
+		return new Vec3(Math.sin(g) * Math.cos(f), -Math.sin(f), Math.cos(g) * Math.cos(f));
+	}
+
+	public final Vec3 m_146892_() { // getEyePosition
+		return new Vec3(x, y + type.m_20679_() * 0.85, z);
+	}
+
+	public final Vec3 m_20299_(float partialTick) { // getEyePosition
+		return m_146892_();
+	}
+
+	public Vec3 m_20184_() { // getDeltaMovement
+		return motion;
+	}
+
+	public void m_20334_(double x, double y, double z) { // setDeltaMovement
+		motion = new Vec3(x, y, z);
+	}
+
+	// No physics: an entity is on the ground when a block is right under its feet.
+	public boolean m_20096_() { // onGround
+		return !level.m_8055_(BlockPos.containing(x, y - 0.01, z)).m_60795_();
+	}
+
+	public void m_5997_(double x, double y, double z) { // push
+		m_20334_(motion.f_82479_ + x, motion.f_82480_ + y, motion.f_82481_ + z);
+	}
+
+	public void m_20254_(int seconds) { // setSecondsOnFire
+		fireTicks = Math.max(fireTicks, seconds * 20);
+	}
+
+	public RandomSource m_217043_() { // getRandom
+		return random;
+	}
+
+	public MinecraftServer m_20194_() { // getServer
+		return level instanceof ServerLevel server ? server.m_7654_() : null;
+	}
+
 	public Direction m_6350_() { // getDirection
 		return Direction.fromYRot(yRot);
+	}
+
+	public float m_20205_() { // getBbWidth
+		return type.m_20678_();
+	}
+
+	public float m_20206_() { // getBbHeight
+		return type.m_20679_();
 	}
 
 	public AABB m_20191_() { // getBoundingBox
@@ -165,6 +273,8 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 
 	public void m_8119_() { // tick
 		f_19797_++;
+		if (fireTicks > 0 && fireTicks-- % 20 == 0)
+			m_6469_(m_269291_().m_269387_(), 1);
 	}
 
 	public CompoundTag m_20240_(CompoundTag tag) { // saveWithoutId

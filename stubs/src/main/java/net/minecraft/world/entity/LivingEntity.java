@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -35,6 +36,10 @@ public abstract class LivingEntity extends Entity {
 	protected ItemStack f_20935_ = ItemStack.f_41583_; // useItem
 	protected int f_20936_; // useItemRemaining
 	private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+	private final Brain brain = new Brain();
+	private int arrowCount;
+	private LivingEntity lastHurtMob;
+	private int lastHurtMobTimestamp;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
 		super(type, level);
@@ -46,12 +51,43 @@ public abstract class LivingEntity extends Entity {
 		return attributes != null && attributes.m_22258_(Attributes.f_22276_) ? (float) attributes.m_22245_(Attributes.f_22276_) : 20.0F;
 	}
 
+	public Brain m_6274_() { // getBrain
+		return brain;
+	}
+
 	public float m_21223_() { // getHealth
 		return health;
 	}
 
 	public void m_21153_(float health) { // setHealth
 		this.health = Math.max(0.0F, Math.min(health, m_21233_()));
+	}
+
+	public void m_5634_(float amount) { // heal
+		if (health > 0.0F)
+			m_21153_(health + amount);
+	}
+
+	// Arrows stuck in the body; the stand-in has no flight, so they are only counted.
+	public int m_21234_() { // getArrowCount
+		return arrowCount;
+	}
+
+	public void m_21317_(int count) { // setArrowCount
+		arrowCount = count;
+	}
+
+	public LivingEntity m_21214_() { // getLastHurtMob
+		return lastHurtMob;
+	}
+
+	public int m_21215_() { // getLastHurtMobTimestamp
+		return lastHurtMobTimestamp;
+	}
+
+	public void m_21335_(Entity target) { // setLastHurtMob
+		lastHurtMob = target instanceof LivingEntity living ? living : null;
+		lastHurtMobTimestamp = f_19797_;
 	}
 
 	public boolean m_21224_() { // isDeadOrDying
@@ -82,6 +118,14 @@ public abstract class LivingEntity extends Entity {
 		return activeEffects.containsKey(effect);
 	}
 
+	public MobEffectInstance m_21124_(MobEffect effect) { // getEffect
+		return activeEffects.get(effect);
+	}
+
+	public java.util.Collection<MobEffectInstance> m_21220_() { // getActiveEffects
+		return activeEffects.values();
+	}
+
 	// ── Hands and item use ───────────────────────────────────────────────
 
 	public ItemStack m_21120_(InteractionHand hand) { // getItemInHand
@@ -94,6 +138,10 @@ public abstract class LivingEntity extends Entity {
 
 	public ItemStack m_21205_() { // getMainHandItem
 		return m_21120_(InteractionHand.MAIN_HAND);
+	}
+
+	public ItemStack m_6844_(EquipmentSlot slot) { // getItemBySlot
+		return m_21120_(slot == EquipmentSlot.MAINHAND ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
 	}
 
 	public ItemStack m_21206_() { // getOffhandItem

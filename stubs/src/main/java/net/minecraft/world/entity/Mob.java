@@ -3,12 +3,28 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 
 // Goals, path finding and movement are the game's and are not rebuilt.
 public abstract class Mob extends LivingEntity {
+	private final PathNavigation navigation = new PathNavigation();
+	private LivingEntity target;
+
 	protected Mob(EntityType<? extends Mob> type, Level level) {
 		super(type, level);
+	}
+
+	public PathNavigation m_21573_() { // getNavigation
+		return navigation;
+	}
+
+	public LivingEntity m_5448_() { // getTarget
+		return target;
+	}
+
+	public void m_6710_(LivingEntity target) { // setTarget
+		this.target = target;
 	}
 
 	public static AttributeSupplier.Builder m_21552_() { // createMobAttributes

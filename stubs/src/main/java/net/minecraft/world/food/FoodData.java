@@ -6,10 +6,23 @@ import net.minecraft.nbt.CompoundTag;
 public class FoodData {
 	private int foodLevel = 20;
 	private float saturationLevel = 5.0F;
+	private float exhaustionLevel;
 
 	public void m_38707_(int nutrition, float saturationMod) { // eat
 		foodLevel = Math.min(foodLevel + nutrition, 20);
 		saturationLevel = Math.min(saturationLevel + nutrition * saturationMod * 2.0F, foodLevel);
+	}
+
+	public void m_38705_(int level) { // setFoodLevel
+		foodLevel = level;
+	}
+
+	public void m_38717_(float level) { // setSaturation
+		saturationLevel = level;
+	}
+
+	public void m_150378_(float level) { // setExhaustion
+		exhaustionLevel = level;
 	}
 
 	public boolean m_38721_() { // needsFood

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+	public static final MenuType<?> f_39959_ = new MenuType<>(null); // GENERIC_9x3
 	private final IContainerFactory<T> factory;
 
 	public MenuType(IContainerFactory<T> factory) {

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -17,6 +18,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
@@ -24,10 +26,20 @@ public class Item implements ItemLike {
 	public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 	private final int maxStackSize;
 	private final FoodProperties food;
+	private Object renderProperties;
 
+	// Forge lets the item give its client extensions as it is made; the host is always a client.
 	public Item(Properties properties) {
 		this.maxStackSize = properties.maxStackSize;
 		this.food = properties.food;
+		initializeClient(extensions -> renderProperties = extensions);
+	}
+
+	public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+	}
+
+	public Object getRenderPropertiesInternal() {
+		return renderProperties;
 	}
 
 	@Override
@@ -74,6 +86,11 @@ public class Item implements ItemLike {
 	}
 
 	public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) { // appendHoverText
+	}
+
+	// What a hit with this item adds to the hand's damage (its attack damage attribute in the game).
+	public float attackDamage() {
+		return 0.0F;
 	}
 
 	public boolean m_5812_(ItemStack stack) { // isFoil

@@ -6,6 +6,7 @@ import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -43,6 +44,10 @@ public final class ItemStack {
 		return m_41720_() == other;
 	}
 
+	public boolean m_204117_(TagKey<Item> tag) { // is
+		return tag.contains(ForgeRegistries.ITEMS.getKey(m_41720_()));
+	}
+
 	public int m_41613_() { // getCount
 		return m_41619_() ? 0 : count;
 	}
@@ -67,10 +72,24 @@ public final class ItemStack {
 		return tag;
 	}
 
+	public boolean m_41782_() { // hasTag
+		return tag != null;
+	}
+
 	public CompoundTag m_41784_() { // getOrCreateTag
 		if (tag == null)
 			tag = new CompoundTag();
 		return tag;
+	}
+
+	public void m_41751_(CompoundTag tag) { // setTag
+		this.tag = tag;
+	}
+
+	public CompoundTag m_41698_(String key) { // getOrCreateTagElement
+		if (!m_41784_().m_128441_(key))
+			tag.m_128365_(key, new CompoundTag());
+		return tag.m_128469_(key);
 	}
 
 	public ItemStack m_41714_(Component name) { // setHoverName

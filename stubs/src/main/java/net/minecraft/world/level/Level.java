@@ -9,8 +9,12 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -21,12 +25,15 @@ import net.minecraft.world.phys.AABB;
 // Blocks, block entities and entities of one dimension, with its clock. No lighting, physics or generation.
 public abstract class Level implements LevelAccessor {
 	public final boolean f_46443_; // isClientSide
+	public final net.minecraft.util.RandomSource f_46441_ = new net.minecraft.util.RandomSource(); // random
 	private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 	protected final List<Entity> entities = new ArrayList<>();
 	private final DamageSources damageSources = new DamageSources();
+	private final GameRules gameRules = new GameRules();
 	protected long gameTime;
 	protected long dayTime;
+	protected boolean raining, thundering;
 
 	protected Level(boolean clientSide) {
 		f_46443_ = clientSide;
@@ -43,6 +50,50 @@ public abstract class Level implements LevelAccessor {
 
 	public long m_46468_() { // getDayTime
 		return dayTime;
+	}
+
+	public int m_46941_() { // getMoonPhase
+		return (int) (dayTime / 24000L % 8L + 8L) % 8;
+	}
+
+	// Day is the first half of the day cycle.
+	public boolean m_46461_() { // isDay
+		return dayTime % 24000L < 12000L;
+	}
+
+	public boolean m_46471_() { // isRaining
+		return raining;
+	}
+
+	public boolean m_46470_() { // isThundering
+		return thundering;
+	}
+
+	// Rain falls on blocks open to the sky; the stand-in has no biomes without rain.
+	public boolean m_46758_(BlockPos pos) { // isRainingAt
+		return raining && m_45527_(pos);
+	}
+
+	// Open to the sky when no block stands at or above the position.
+	public boolean m_45527_(BlockPos pos) { // canSeeSky
+		for (BlockPos p : blocks.keySet())
+			if (p.m_123341_() == pos.m_123341_() && p.m_123343_() == pos.m_123343_() && p.m_123342_() >= pos.m_123342_())
+				return false;
+		return true;
+	}
+
+	// Full sky light under open sky, none under a roof; no block gives light of its own.
+	public int m_45517_(LightLayer layer, BlockPos pos) { // getBrightness
+		return layer == LightLayer.SKY && m_45527_(pos) ? 15 : 0;
+	}
+
+	public GameRules m_46469_() { // getGameRules
+		return gameRules;
+	}
+
+	// The stand-in has one dimension.
+	public ResourceKey<Level> m_46472_() { // dimension
+		return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
 	}
 
 	public DamageSources m_269111_() { // damageSources
@@ -100,6 +151,18 @@ public abstract class Level implements LevelAccessor {
 	public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { // sendBlockUpdated
 	}
 
+	// Breaks the block into air; the stand-in has no block loot, so nothing drops either way.
+	public boolean m_46961_(BlockPos pos, boolean drop) { // destroyBlock
+		return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+	}
+
+	public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID uuid) { // getPlayerByUUID
+		for (Entity e : entities)
+			if (e instanceof net.minecraft.world.entity.player.Player p && !p.m_213877_() && p.m_20148_().equals(uuid))
+				return p;
+		return null;
+	}
+
 	public boolean m_7967_(Entity entity) { // addFreshEntity
 		entities.add(entity);
 		return true;
@@ -113,10 +176,32 @@ public abstract class Level implements LevelAccessor {
 		return found;
 	}
 
+	public List<Entity> m_45933_(Entity except, AABB box) { // getEntities
+		return m_6249_(except, box, e -> true);
+	}
+
+	public int m_141937_() { // getMinBuildHeight
+		return -64;
+	}
+
 	public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { // getEntitiesOfClass
+		return m_6443_(type, box, e -> true);
+	}
+
+	public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) { // getEntitiesOfClass
 		List<T> found = new ArrayList<>();
 		for (Entity e : m_6249_(null, box, type::isInstance))
-			found.add(type.cast(e));
+			if (filter.test(type.cast(e)))
+				found.add(type.cast(e));
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> List<T> m_142425_(EntityType<T> type, AABB box, Predicate<? super T> filter) { // getEntities
+		List<T> found = new ArrayList<>();
+		for (Entity e : m_6249_(null, box, e -> e.m_6095_() == type))
+			if (filter.test((T) e))
+				found.add((T) e);
 		return found;
 	}
 

@@ -8,6 +8,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -37,6 +38,11 @@ public class SimpleChannel {
 	public <M> void send(PacketDistributor.PacketTarget target, M message) {
 		for (Connection connection : target.connections())
 			sendTo(message, connection, NetworkDirection.PLAY_TO_CLIENT);
+	}
+
+	// From the host's client to its player on the server.
+	public <M> void sendToServer(M message) {
+		handle(roundTrip(message), new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, Minecraft.m_91087_().f_91074_.f_108617_.player()));
 	}
 
 	public <M> void sendTo(M message, Connection connection, NetworkDirection direction) {

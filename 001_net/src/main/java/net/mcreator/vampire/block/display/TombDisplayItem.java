@@ -1,11 +1,31 @@
 package net.mcreator.vampire.block.display;
 
+import java.util.function.Consumer;
+
+import net.mcreator.vampire.block.renderer.TombDisplayItemRenderer;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
-public class TombDisplayItem extends BlockItem {
+import software.bernie.geckolib.animatable.GeoItem;
+
+public class TombDisplayItem extends BlockItem implements GeoItem {
 	public TombDisplayItem(Block block, Item.Properties settings) {
 		super(block, settings);
+	}
+
+	@Override
+	public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+		super.initializeClient(consumer);
+		consumer.accept(new IClientItemExtensions() {
+			private final BlockEntityWithoutLevelRenderer renderer = new TombDisplayItemRenderer();
+
+			@Override
+			public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+				return renderer;
+			}
+		});
 	}
 }

@@ -5,7 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class TombTileEntity extends BlockEntity {
+import software.bernie.geckolib.animatable.GeoBlockEntity;
+
+public class TombTileEntity extends BlockEntity implements GeoBlockEntity {
 	public TombTileEntity(BlockPos pos, BlockState state) {
 		super(VampireModBlockEntities.TOMB.get(), pos, state);
 	}

@@ -1,12 +1,21 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.client.gui.screens;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
+// Its widgets are drawn in order; a click goes to the first widget that takes it, which then has the focus.
 public abstract class Screen {
+	private final List<Renderable> renderables = new ArrayList<>();
+	private final List<GuiEventListener> children = new ArrayList<>();
+	private GuiEventListener focused;
 	protected final Component f_96539_; // title
 	protected Minecraft f_96541_; // minecraft
 	public int f_96543_; // width
@@ -28,10 +37,24 @@ public abstract class Screen {
 	protected void m_7856_() { // init
 	}
 
+	protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) { // addRenderableWidget
+		renderables.add(widget);
+		children.add(widget);
+		return widget;
+	}
+
+	protected void m_169413_() { // clearWidgets
+		renderables.clear();
+		children.clear();
+		focused = null;
+	}
+
 	public void m_7861_() { // removed
 	}
 
 	public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { // render
+		for (Renderable r : List.copyOf(renderables))
+			r.m_88315_(graphics, mouseX, mouseY, partialTick);
 	}
 
 	public void m_280273_(GuiGraphics graphics) { // renderBackground
@@ -42,19 +65,28 @@ public abstract class Screen {
 			m_7379_();
 			return true;
 		}
-		return false;
+		return focused != null && focused.m_7933_(key, scanCode, modifiers);
+	}
+
+	public boolean m_5534_(char c, int modifiers) { // charTyped
+		return focused != null && focused.m_5534_(c, modifiers);
 	}
 
 	public boolean m_6375_(double mouseX, double mouseY, int button) { // mouseClicked
+		for (GuiEventListener child : List.copyOf(children))
+			if (child.m_6375_(mouseX, mouseY, button)) {
+				focused = child;
+				return true;
+			}
 		return false;
 	}
 
 	public boolean m_6348_(double mouseX, double mouseY, int button) { // mouseReleased
-		return false;
+		return focused != null && focused.m_6348_(mouseX, mouseY, button);
 	}
 
 	public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) { // mouseDragged
-		return false;
+		return focused != null && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
 	}
 
 	public boolean m_6050_(double mouseX, double mouseY, double delta) { // mouseScrolled

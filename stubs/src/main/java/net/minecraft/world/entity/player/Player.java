@@ -18,8 +18,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
+	public enum BedSleepingProblem {
+		NOT_POSSIBLE_NOW, OTHER_PROBLEM
+	}
+
 	private final String name;
 	private final Inventory inventory = new Inventory(this);
 	private final FoodData foodData = new FoodData();
@@ -60,6 +65,14 @@ public abstract class Player extends LivingEntity {
 			inventory.f_35976_.set(0, stack);
 	}
 
+	// Forge's AttackEntityEvent, then a hit with the held item: 1 for the hand, plus the item's damage.
+	public void m_5706_(Entity target) { // attack
+		if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target)))
+			return;
+		if (target.m_6469_(m_269291_().m_269075_(this), 1.0F + m_21205_().m_41720_().attackDamage()))
+			m_21335_(target);
+	}
+
 	public boolean m_36356_(ItemStack stack) { // addItem
 		return inventory.m_36054_(stack);
 	}
@@ -76,6 +89,10 @@ public abstract class Player extends LivingEntity {
 		return item;
 	}
 
+	public FoodData m_36324_() { // getFoodData
+		return foodData;
+	}
+
 	public boolean m_36391_(boolean canAlwaysEat) { // canEat
 		return canAlwaysEat || foodData.m_38721_();
 	}
@@ -90,6 +107,7 @@ public abstract class Player extends LivingEntity {
 	}
 
 	public void m_6915_() { // closeContainer
+		f_36096_.m_6877_(this);
 		f_36096_ = f_36095_;
 	}
 

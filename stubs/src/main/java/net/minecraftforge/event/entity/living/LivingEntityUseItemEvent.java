@@ -39,5 +39,9 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 		public ItemStack getResultStack() {
 			return result;
 		}
+
+		public void setResultStack(ItemStack result) {
+			this.result = result;
+		}
 	}
 }

@@ -7,6 +7,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
@@ -20,6 +21,10 @@ public class PlayerInteractEvent extends PlayerEvent {
 
 	public InteractionHand getHand() {
 		return hand;
+	}
+
+	public ItemStack getItemStack() {
+		return getEntity().m_21120_(hand);
 	}
 
 	public Level getLevel() {
@@ -54,8 +59,15 @@ public class PlayerInteractEvent extends PlayerEvent {
 	}
 
 	public static class RightClickBlock extends PlayerInteractEvent {
+		private final BlockPos pos;
+
 		public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
 			super(player, hand);
+			this.pos = pos;
+		}
+
+		public BlockPos getPos() {
+			return pos;
 		}
 	}
 }

@@ -34,6 +34,10 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 		return f_58858_;
 	}
 
+	public BlockEntityType<?> m_58903_() { // getType
+		return type;
+	}
+
 	public BlockState m_58900_() { // getBlockState
 		return blockState;
 	}

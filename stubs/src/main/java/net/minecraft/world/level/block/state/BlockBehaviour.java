@@ -5,6 +5,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -22,6 +23,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockBehaviour {
 	protected final Properties properties;
@@ -114,6 +116,14 @@ public abstract class BlockBehaviour {
 
 		public Block m_60734_() { // getBlock
 			return owner;
+		}
+
+		public boolean m_60713_(Block block) { // is
+			return owner == block;
+		}
+
+		public boolean m_204336_(TagKey<Block> tag) { // is
+			return tag.contains(ForgeRegistries.BLOCKS.getKey(owner));
 		}
 
 		public boolean m_60795_() { // isAir

@@ -21,6 +21,10 @@ public abstract class StateHolder<O, S> {
 		return values;
 	}
 
+	public boolean m_61138_(Property<?> property) { // hasProperty
+		return values.containsKey(property);
+	}
+
 	public <T extends Comparable<T>> T m_61143_(Property<T> property) { // getValue
 		Comparable<?> value = values.get(property);
 		if (value == null)

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+	public enum Type {
+		KEYSYM, SCANCODE, MOUSE
+	}
+}

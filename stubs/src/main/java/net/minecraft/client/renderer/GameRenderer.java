@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+	private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
+
+	public static ShaderInstance m_172811_() { // getPositionColorShader
+		return POSITION_COLOR;
+	}
+}

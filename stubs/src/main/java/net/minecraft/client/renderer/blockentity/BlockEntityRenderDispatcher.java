@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.client.renderer.blockentity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BlockEntityRenderDispatcher {
+	// The renderer providers registered as the game loads (EntityRenderersEvent.RegisterRenderers).
+	public static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new HashMap<>();
+	private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
+
+	// On a resource reload every renderer is made anew.
+	public void reload() {
+		BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context();
+		PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
+		return (BlockEntityRenderer<E>) renderers.get(blockEntity.m_58903_());
+	}
+}

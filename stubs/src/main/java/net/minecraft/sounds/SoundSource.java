@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+	BLOCKS, HOSTILE, NEUTRAL, PLAYERS, WEATHER
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.util;
+
+// One line of text as the font cut it.
+public record FormattedCharSequence(String text) {
+}

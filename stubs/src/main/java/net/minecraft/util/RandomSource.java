@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public class RandomSource {
+	private final Random random = new Random();
+
+	public float m_188501_() { // nextFloat
+		return random.nextFloat();
+	}
+
+	public int m_188503_(int bound) { // nextInt
+		return random.nextInt(bound);
+	}
+
+	public double m_188500_() { // nextDouble
+		return random.nextDouble();
+	}
+
+	public double m_188583_() { // nextGaussian
+		return random.nextGaussian();
+	}
+}

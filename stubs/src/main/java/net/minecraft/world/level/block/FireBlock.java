@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class FireBlock extends BaseFireBlock {
+	public FireBlock(BlockBehaviour.Properties properties) {
+		super(properties, 1.0F);
+	}
+}

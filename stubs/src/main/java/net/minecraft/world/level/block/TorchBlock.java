@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class TorchBlock extends Block {
+	public TorchBlock(BlockBehaviour.Properties properties, ParticleOptions flame) {
+		super(properties);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import java.util.Random;
+
+public interface NumberProvider {
+	int getInt(Random random);
+}
