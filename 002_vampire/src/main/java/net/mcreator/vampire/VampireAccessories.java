@@ -206,7 +206,6 @@ public class VampireAccessories {
         if (!(event.getObject() instanceof net.minecraft.world.entity.player.Player)) return;
         AccessoriesProvider p = new AccessoriesProvider();
         event.addCapability(new net.minecraft.resources.ResourceLocation("vampire", "accessories"), p);
-        event.addListener(p::invalidate);
     }
 
     @SubscribeEvent

@@ -48,6 +48,19 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 		return this;
 	}
 
+	public FriendlyByteBuf m_130072_(String s, int maxLength) { // writeUtf
+		if (s.length() > maxLength)
+			throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
+		return m_130070_(s);
+	}
+
+	public String m_130136_(int maxLength) { // readUtf
+		String s = m_130277_();
+		if (s.length() > maxLength)
+			throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
+		return s;
+	}
+
 	public FriendlyByteBuf m_130068_(Enum<?> value) { // writeEnum
 		writeInt(value.ordinal());
 		return this;

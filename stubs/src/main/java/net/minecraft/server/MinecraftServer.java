@@ -22,6 +22,7 @@ import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 // One world (the overworld), its players, advancements and commands; its log goes to standard output.
@@ -36,6 +37,7 @@ public class MinecraftServer implements CommandSource {
 
 	public MinecraftServer() {
 		ServerLifecycleHooks.handleServerAboutToStart(this);
+		MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(overworld));
 	}
 
 	public Path m_129843_(LevelResource resource) { // getWorldPath

@@ -18,7 +18,7 @@ public class RandomSource {
 		return random.nextDouble();
 	}
 
-	public double m_188583_() { // nextGaussian
+	public double nextGaussian() {
 		return random.nextGaussian();
 	}
 }

@@ -1,7 +1,9 @@
 // Stand-in for Forge 47 (not the real Forge): own code, only what the mod calls.
 package net.minecraftforge.event;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -11,6 +13,7 @@ import net.minecraftforge.eventbus.api.GenericEvent;
 public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
 	private final T obj;
 	private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+	private final List<Runnable> listeners = new ArrayList<>();
 
 	public AttachCapabilitiesEvent(Class<T> type, T obj) {
 		super(type);
@@ -28,5 +31,14 @@ public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
 
 	public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
 		return caps;
+	}
+
+	// Run when the object's capabilities are invalidated (the entity is removed).
+	public void addListener(Runnable listener) {
+		listeners.add(listener);
+	}
+
+	public List<Runnable> getListeners() {
+		return listeners;
 	}
 }

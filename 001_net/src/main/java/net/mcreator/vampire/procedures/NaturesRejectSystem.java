@@ -321,7 +321,7 @@ public class NaturesRejectSystem {
                     try {
                         net.minecraft.nbt.CompoundTag tag = net.minecraft.nbt.NbtIo.m_128937_(f);
                         // Persistent data is stored under ForgeCaps or forge:persistentdata
-                        net.minecraft.nbt.CompoundTag forgeData = tag.m_128441_("ForgeCaps") ? tag.m_128469_("ForgeCaps") : tag.m_128469_("forge:persistentdata");
+                        net.minecraft.nbt.CompoundTag forgeData = tag.m_128441_("ForgeData") ? tag.m_128469_("ForgeData") : tag.m_128469_("forge:persistentdata");
                         if (forgeData.m_128451_(NBT_TWIN_TIME) >= TWIN_TIME_THRESHOLD)
                             count++;
                     } catch (Exception ignored) {}
@@ -367,6 +367,7 @@ public class NaturesRejectSystem {
 
     @SubscribeEvent
     public static void onRegisterCommands(net.minecraftforge.event.RegisterCommandsEvent event) {
+        WerewolfDebugCommand.register(event.getDispatcher());
         event.getDispatcher().register(
             Commands.m_82127_("roll")
                 .requires(src -> src.m_6761_(2))

@@ -31,7 +31,7 @@ public class WerewolfAngerSystem {
 
     public static final String NBT_EYE_ACTIVE = "vampire:eyeActive";
     public static final String NBT_EYE_VARIANT = "vampire:eyeVariant";
-    public static final String NBT_EYE_SIZE = "vampire:eyeSize";
+    public static final String NBT_EYE_SIZE = "vampire:eyeSizeIndex";
     public static final String NBT_ANGER_ACTIVE = "vampire:angerActive";
     public static final String NBT_ANGER_TICKS = "vampire:angerTicks";
 

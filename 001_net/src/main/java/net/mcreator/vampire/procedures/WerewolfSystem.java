@@ -1587,7 +1587,7 @@ public class WerewolfSystem {
         if (!(event.getEntity() instanceof ServerPlayer player))
             return;
         if (player.getPersistentData().m_128471_(NBT_WOLF_FORM))
-            event.setCanceled(true);
+            player.m_6915_();
     }
 
     @SubscribeEvent

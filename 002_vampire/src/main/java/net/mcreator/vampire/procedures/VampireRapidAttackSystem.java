@@ -121,6 +121,7 @@ public class VampireRapidAttackSystem {
 
         // Ignore if already active.
         if (phase.getOrDefault(id, Phase.IDLE) != Phase.IDLE) return;
+        if (!hasVampireAdvancement(player)) return;
 
         double scanRadius = hasOriginalVampireAdvancement(player) ? SCAN_RADIUS_UP : SCAN_RADIUS_BASE;
 

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> extends Model {
 	protected EntityModel() {
-		super(RenderType::m_110458_);
+		super(RenderType::entityCutoutNoCull);
 	}
 
 	public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch); // setupAnim

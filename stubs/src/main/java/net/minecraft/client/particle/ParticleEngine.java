@@ -40,8 +40,8 @@ public class ParticleEngine {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T extends ParticleOptions> Particle m_107370_(T options, double x, double y, double z, double xd, double yd, double zd) { // createParticle
-		ParticleProvider<T> provider = (ParticleProvider<T>) PROVIDERS.get(options.m_6012_());
+	public <T extends ParticleOptions> Particle createParticle(T options, double x, double y, double z, double xd, double yd, double zd) {
+		ParticleProvider<T> provider = (ParticleProvider<T>) PROVIDERS.get(options.getType());
 		Particle particle = provider == null ? null : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xd, yd, zd);
 		if (particle != null)
 			particles.add(particle);
@@ -51,12 +51,12 @@ public class ParticleEngine {
 	// What the client does with the server's particle packet: one particle moving by speed * delta, or count particles spread by delta.
 	public void receive(ParticleOptions options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
 		if (count == 0)
-			m_107370_(options, x, y, z, speed * dx, speed * dy, speed * dz);
+			createParticle(options, x, y, z, speed * dx, speed * dy, speed * dz);
 		for (int i = 0; i < count; i++)
-			m_107370_(options, x + random.m_188583_() * dx, y + random.m_188583_() * dy, z + random.m_188583_() * dz, random.m_188583_() * speed, random.m_188583_() * speed, random.m_188583_() * speed);
+			createParticle(options, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy, z + random.nextGaussian() * dz, random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
 	}
 
-	public void m_107388_() { // tick
+	public void tick() {
 		for (Particle particle : List.copyOf(particles))
 			particle.m_5989_();
 		particles.removeIf(p -> !p.isAlive());

@@ -11,7 +11,8 @@ public abstract class AbstractClientPlayer extends Player {
 		super(level, name, uuid);
 	}
 
+	// Offline players wear a default skin, wide or slim by their UUID.
 	public String m_108564_() { // getModelName
-		return "default";
+		return (m_20148_().hashCode() & 1) == 1 ? "slim" : "default";
 	}
 }

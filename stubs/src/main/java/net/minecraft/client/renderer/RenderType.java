@@ -19,7 +19,7 @@ public final class RenderType {
 		return TYPES.computeIfAbsent(kind + "(" + texture + ")", RenderType::new);
 	}
 
-	public static RenderType m_110458_(ResourceLocation texture) { // entityCutoutNoCull
+	public static RenderType entityCutoutNoCull(ResourceLocation texture) {
 		return of("entity_cutout_no_cull", texture);
 	}
 

@@ -7,7 +7,7 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
 	}
 
 	@Override
-	public SimpleParticleType m_6012_() { // getType
+	public SimpleParticleType getType() {
 		return this;
 	}
 }

@@ -25,13 +25,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-// The vanilla commands a player uses to try the mod: /give, /summon, /setblock, /advancement and /time.
+// The vanilla commands a player uses to try the mod: /give, /summon, /setblock, /advancement, /time and /gamerule keepInventory.
 public class VanillaCommands {
 	private static final DynamicCommandExceptionType UNKNOWN_ITEM = new DynamicCommandExceptionType(id -> new LiteralMessage("Unknown item '" + id + "'"));
 	private static final DynamicCommandExceptionType UNKNOWN_BLOCK = new DynamicCommandExceptionType(id -> new LiteralMessage("Unknown block type '" + id + "'"));
@@ -69,6 +70,13 @@ public class VanillaCommands {
 						.then(Commands.m_82127_("day").executes(ctx -> setTime(ctx, 1000)))
 						.then(Commands.m_82127_("night").executes(ctx -> setTime(ctx, 13000)))
 						.then(Commands.m_82129_("time", IntegerArgumentType.integer(0)).executes(ctx -> setTime(ctx, IntegerArgumentType.getInteger(ctx, "time"))))));
+		for (boolean value : new boolean[] {true, false})
+			dispatcher.register(Commands.m_82127_("gamerule").requires(s -> s.m_6761_(2))
+					.then(Commands.m_82127_(GameRules.f_46133_.id).then(Commands.m_82127_(String.valueOf(value)).executes(ctx -> {
+						ctx.getSource().m_81372_().m_46469_().m_46170_(GameRules.f_46133_).m_46246_(value, ctx.getSource().m_81377_());
+						ctx.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + GameRules.f_46133_.id + " is now set to: " + value), true);
+						return 1;
+					}))));
 	}
 
 	// Fills the inventory stack by stack; what does not fit lands at the player's feet.

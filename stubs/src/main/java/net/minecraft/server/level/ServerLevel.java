@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -57,12 +58,15 @@ public class ServerLevel extends Level {
 		entities.removeIf(Entity::m_213877_);
 	}
 
-	// Particles are not drawn; the players who would be sent them are counted, as the game returns.
+	// Sent to the players within 32 blocks (counted, as the game returns); the host's own client makes them.
 	public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // sendParticles
 		int sent = 0;
 		for (Entity e : entities)
-			if (e instanceof ServerPlayer && Math.abs(e.m_20185_() - x) < 32 && Math.abs(e.m_20186_() - y) < 32 && Math.abs(e.m_20189_() - z) < 32)
+			if (e instanceof ServerPlayer p && Math.abs(e.m_20185_() - x) < 32 && Math.abs(e.m_20186_() - y) < 32 && Math.abs(e.m_20189_() - z) < 32) {
 				sent++;
+				if (p.f_8906_.f_9742_.hasLocalClient())
+					Minecraft.m_91087_().particleEngine.receive(particle, x, y, z, count, dx, dy, dz, speed);
+			}
 		return sent;
 	}
 }

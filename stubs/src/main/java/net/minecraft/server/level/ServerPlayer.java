@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -15,6 +16,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -77,6 +79,17 @@ public class ServerPlayer extends Player {
 		return containerCounter;
 	}
 
+	// The menu closes here, and the client is told to close its copy and the screen.
+	@Override
+	public void m_6915_() { // closeContainer
+		super.m_6915_();
+		if (f_8906_.f_9742_.hasLocalClient()) {
+			Minecraft mc = Minecraft.m_91087_();
+			mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_;
+			mc.m_91152_(null);
+		}
+	}
+
 	public BlockPos m_8961_() { // getRespawnPosition
 		return respawnPosition;
 	}
@@ -109,6 +122,11 @@ public class ServerPlayer extends Player {
 			m_20258_(saved);
 		} else if (old.getPersistentData().m_128441_("PlayerPersisted"))
 			getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
+		if (!keepEverything && m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
+			for (int i = 0; i < old.m_150109_().m_6643_(); i++)
+				m_150109_().m_6836_(i, old.m_150109_().m_8020_(i));
+			f_36078_ = old.f_36078_;
+		}
 		respawnPosition = old.respawnPosition;
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, !keepEverything));
 	}

@@ -84,9 +84,9 @@ public class PlayerList {
 	private void join(Connection connection, ServerPlayer player) {
 		player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
 		players.add(player);
-		server.m_129783_().m_7967_(player);
 		if (connection.hasLocalClient())
 			Minecraft.m_91087_().login(player);
+		server.m_129783_().m_7967_(player);
 	}
 
 	public void m_11286_(ServerPlayer player) { // remove

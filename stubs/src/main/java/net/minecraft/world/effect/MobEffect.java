@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package net.minecraft.world.effect;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffect {
 	private final MobEffectCategory category;
@@ -12,6 +14,11 @@ public class MobEffect {
 
 	public MobEffectCategory m_19483_() { // getCategory
 		return category;
+	}
+
+	public String m_19481_() { // getDescriptionId
+		ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(this);
+		return "effect." + id.m_135827_() + "." + id.m_135815_();
 	}
 
 	public void m_6742_(LivingEntity entity, int amplifier) { // applyEffectTick

@@ -33,6 +33,10 @@ public class MobEffectInstance {
 		return effect;
 	}
 
+	public int m_19557_() { // getDuration
+		return duration;
+	}
+
 	public int m_19564_() { // getAmplifier
 		return amplifier;
 	}

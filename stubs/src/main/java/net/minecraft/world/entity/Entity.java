@@ -23,7 +23,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
+import net.minecraftforge.event.entity.EntityEvent;
 
 public abstract class Entity extends CapabilityProvider<Entity> implements Nameable, CommandSource {
 	private final EntityType<?> type;
@@ -31,14 +33,19 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	private double x, y, z;
 	protected float yRot, xRot;
 	public float f_19859_; // yRotO
+	public float f_19860_; // xRotO
+	public boolean f_19794_; // noPhysics
+	private Component customName;
 	private static int lastId;
-	private final int id = ++lastId;
+	private int id = ++lastId;
 	private final RandomSource random = new RandomSource();
 	private UUID uuid = UUID.randomUUID();
 	private CompoundTag persistentData;
 	private boolean removed;
 	private boolean shiftKeyDown;
 	private Vec3 motion = new Vec3(0, 0, 0);
+	private EntityDimensions dimensions;
+	private float eyeHeight;
 	public boolean f_19864_; // hurtMarked
 	private int fireTicks;
 	public int f_19797_; // tickCount
@@ -48,6 +55,8 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		super(Entity.class);
 		this.type = type;
 		this.level = level;
+		dimensions = EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_());
+		eyeHeight = standingEyeHeight();
 		gatherCapabilities();
 	}
 
@@ -73,7 +82,30 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 
 	@Override
 	public Component m_7755_() { // getName
-		return type.m_20676_();
+		return customName != null ? customName : type.m_20676_();
+	}
+
+	public void m_6593_(Component name) { // setCustomName
+		customName = name;
+	}
+
+	public Component m_7770_() { // getCustomName
+		return customName;
+	}
+
+	public boolean m_8077_() { // hasCustomName
+		return customName != null;
+	}
+
+	// Gravity and drawing are not rebuilt: nothing reads these.
+	public void m_20242_(boolean noGravity) { // setNoGravity
+	}
+
+	public void m_6842_(boolean invisible) { // setInvisible
+	}
+
+	public float m_6080_() { // getYHeadRot
+		return 0.0F;
 	}
 
 	public Component m_5446_() { // getDisplayName
@@ -143,6 +175,11 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 		return id;
 	}
 
+	// The client's copy of an entity goes by the server's id.
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public void m_7678_(double x, double y, double z, float yRot, float xRot) { // moveTo
 		m_6034_(x, y, z);
 		this.yRot = f_19859_ = yRot;
@@ -167,7 +204,23 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	}
 
 	public final Vec3 m_146892_() { // getEyePosition
-		return new Vec3(x, y + type.m_20679_() * 0.85, z);
+		return new Vec3(x, y + eyeHeight, z);
+	}
+
+	public final float m_20192_() { // getEyeHeight
+		return eyeHeight;
+	}
+
+	// The type's size (and standing eye height), which Forge's Size event may change.
+	public void m_6210_() { // refreshDimensions
+		EntityEvent.Size event = new EntityEvent.Size(this, EntityDimensions.m_20395_(type.m_20678_(), type.m_20679_()), standingEyeHeight());
+		MinecraftForge.EVENT_BUS.post(event);
+		dimensions = event.getNewSize();
+		eyeHeight = event.getNewEyeHeight();
+	}
+
+	protected float standingEyeHeight() {
+		return type.m_20679_() * 0.85F;
 	}
 
 	public final Vec3 m_20299_(float partialTick) { // getEyePosition
@@ -208,16 +261,16 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	}
 
 	public float m_20205_() { // getBbWidth
-		return type.m_20678_();
+		return dimensions.f_20377_;
 	}
 
 	public float m_20206_() { // getBbHeight
-		return type.m_20679_();
+		return dimensions.f_20378_;
 	}
 
 	public AABB m_20191_() { // getBoundingBox
-		double w = type.m_20678_() / 2.0;
-		return new AABB(x - w, y, z - w, x + w, y + type.m_20679_(), z + w);
+		double w = dimensions.f_20377_ / 2.0;
+		return new AABB(x - w, y, z - w, x + w, y + dimensions.f_20378_, z + w);
 	}
 
 	public boolean m_20069_() { // isInWater

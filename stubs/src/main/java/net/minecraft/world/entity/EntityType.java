@@ -6,6 +6,7 @@ import java.util.function.BiFunction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.Level;
@@ -17,6 +18,7 @@ public class EntityType<T extends Entity> {
 	public static final EntityType<ItemEntity> f_20461_ = register("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F)); // ITEM
 	public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = register("player", Builder.<net.minecraft.world.entity.player.Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F)); // PLAYER
 	public static final EntityType<Villager> f_20492_ = register("villager", Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC).m_20699_(0.6F, 1.95F)); // VILLAGER
+	public static final EntityType<Wolf> f_20499_ = register("wolf", Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20699_(0.6F, 0.85F)); // WOLF
 	public static final EntityType<IronGolem> f_20460_ = register("iron_golem", Builder.<IronGolem>m_20704_(IronGolem::new, MobCategory.MISC).m_20699_(1.4F, 2.7F)); // IRON_GOLEM
 	public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", Builder.<net.minecraft.world.entity.projectile.Arrow>m_20704_(net.minecraft.world.entity.projectile.Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F)); // ARROW
 	private final EntityFactory<T> factory;
@@ -47,9 +49,13 @@ public class EntityType<T extends Entity> {
 		return height;
 	}
 
-	public Component m_20676_() { // getDescription
+	public String m_20675_() { // getDescriptionId
 		ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-		return Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_());
+		return "entity." + id.m_135827_() + "." + id.m_135815_();
+	}
+
+	public Component m_20676_() { // getDescription
+		return Component.m_237115_(m_20675_());
 	}
 
 	public interface EntityFactory<T extends Entity> {

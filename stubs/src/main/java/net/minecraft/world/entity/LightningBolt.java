@@ -3,16 +3,13 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
 
-// A flash that lasts a few ticks. Only visual bolts are rebuilt: the stand-in has no fire, and a bolt hurts no one.
+// A flash that lasts a few ticks. Only visual bolts are rebuilt: a bolt sets no fire and hurts no one.
 public class LightningBolt extends Entity {
-	private boolean visualOnly;
-
 	public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
 		super(type, level);
 	}
 
 	public void m_20874_(boolean visualOnly) { // setVisualOnly
-		this.visualOnly = visualOnly;
 	}
 
 	@Override

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,6 +15,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -25,10 +28,14 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+	public float f_20883_, f_20884_, f_20885_, f_20886_; // yBodyRot, yBodyRotO, yHeadRot, yHeadRotO
+	public final WalkAnimationState f_267362_ = new WalkAnimationState(); // walkAnimation
 	private final ItemStack[] handItems = {ItemStack.f_41583_, ItemStack.f_41583_};
 	private float health;
 	private float lastHurt;
@@ -47,8 +54,21 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	public final float m_21233_() { // getMaxHealth
-		AttributeSupplier attributes = DefaultAttributes.m_22297_(m_6095_());
-		return attributes != null && attributes.m_22258_(Attributes.f_22276_) ? (float) attributes.m_22245_(Attributes.f_22276_) : 20.0F;
+		AttributeInstance maxHealth = m_21051_(Attributes.f_22276_);
+		return maxHealth != null ? (float) maxHealth.m_22135_() : 20.0F;
+	}
+
+	// This entity's own copy of an attribute of its type; null when the type has none.
+	public AttributeInstance m_21051_(Attribute attribute) { // getAttribute
+		AttributeSupplier supplier = DefaultAttributes.m_22297_(m_6095_());
+		if (supplier == null || !supplier.m_22258_(attribute))
+			return null;
+		return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(supplier.m_22245_(a)));
+	}
+
+	@Override
+	public float m_6080_() { // getYHeadRot
+		return f_20885_;
 	}
 
 	public Brain m_6274_() { // getBrain
@@ -227,6 +247,15 @@ public abstract class LivingEntity extends Entity {
 		if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0)
 			return;
 		m_21153_(health - damage.getAmount());
+	}
+
+	// Landing after a fall: Forge's event (cancelling spares the entity), then a point of damage per block beyond three.
+	public boolean m_142535_(float distance, float multiplier, DamageSource source) { // causeFallDamage
+		LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
+		if (MinecraftForge.EVENT_BUS.post(event))
+			return false;
+		int damage = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+		return damage > 0 && m_6469_(source, damage);
 	}
 
 	public void m_6667_(DamageSource source) { // die

@@ -3,11 +3,13 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 
 // Goals, path finding and movement are the game's and are not rebuilt.
 public abstract class Mob extends LivingEntity {
+	public final GoalSelector f_21346_ = new GoalSelector(); // targetSelector
 	private final PathNavigation navigation = new PathNavigation();
 	private LivingEntity target;
 
@@ -17,6 +19,10 @@ public abstract class Mob extends LivingEntity {
 
 	public PathNavigation m_21573_() { // getNavigation
 		return navigation;
+	}
+
+	// AI is not rebuilt, so there is none to switch off.
+	public void m_21557_(boolean noAi) { // setNoAi
 	}
 
 	public LivingEntity m_5448_() { // getTarget

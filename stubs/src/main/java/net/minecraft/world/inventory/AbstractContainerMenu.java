@@ -9,6 +9,7 @@ public abstract class AbstractContainerMenu {
 	public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_(); // slots
 	public final int f_38840_; // containerId
 	private final MenuType<?> menuType;
+	private ItemStack carried = ItemStack.f_41583_;
 
 	protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
 		this.menuType = menuType;
@@ -36,6 +37,38 @@ public abstract class AbstractContainerMenu {
 	public void m_38946_() { // broadcastChanges
 	}
 
+	public ItemStack m_142621_() { // getCarried
+		return carried;
+	}
+
+	public void m_142503_(ItemStack stack) { // setCarried
+		carried = stack;
+	}
+
+	// A left click on a slot: picks its stack up, puts the carried one down, adds to a like stack, or swaps them.
+	public void m_150399_(int slotId, Player player) { // clicked
+		Slot slot = f_38839_.get(slotId);
+		ItemStack inSlot = slot.m_7993_();
+		if (carried.m_41619_()) {
+			carried = inSlot;
+			slot.m_5852_(ItemStack.f_41583_);
+		} else if (inSlot.m_41619_()) {
+			slot.m_5852_(carried);
+			carried = ItemStack.f_41583_;
+		} else if (ItemStack.m_150942_(inSlot, carried)) {
+			int moved = Math.min(carried.m_41613_(), inSlot.m_41741_() - inSlot.m_41613_());
+			inSlot.m_41769_(moved);
+			carried.m_41774_(moved);
+		} else {
+			slot.m_5852_(carried);
+			carried = inSlot;
+		}
+	}
+
+	// A stack still carried goes back into the inventory, or is dropped if it does not fit.
 	public void m_6877_(Player player) { // removed
+		if (!carried.m_41619_() && !player.m_150109_().m_36054_(carried))
+			player.m_36176_(carried, false);
+		carried = ItemStack.f_41583_;
 	}
 }

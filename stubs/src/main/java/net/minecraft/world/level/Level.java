@@ -21,6 +21,8 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 // Blocks, block entities and entities of one dimension, with its clock. No lighting, physics or generation.
 public abstract class Level implements LevelAccessor {
@@ -156,6 +158,13 @@ public abstract class Level implements LevelAccessor {
 		return !m_8055_(pos).m_60795_() && m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
 	}
 
+	public Entity m_6815_(int id) { // getEntity
+		for (Entity e : entities)
+			if (e.m_19879_() == id)
+				return e;
+		return null;
+	}
+
 	public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID uuid) { // getPlayerByUUID
 		for (Entity e : entities)
 			if (e instanceof net.minecraft.world.entity.player.Player p && !p.m_213877_() && p.m_20148_().equals(uuid))
@@ -163,7 +172,10 @@ public abstract class Level implements LevelAccessor {
 		return null;
 	}
 
+	// Forge's join event comes first; cancelling it keeps the entity out.
 	public boolean m_7967_(Entity entity) { // addFreshEntity
+		if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)))
+			return false;
 		entities.add(entity);
 		return true;
 	}

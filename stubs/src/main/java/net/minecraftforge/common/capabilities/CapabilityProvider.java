@@ -2,6 +2,7 @@
 package net.minecraftforge.common.capabilities;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Direction;
@@ -16,6 +17,7 @@ import net.minecraftforge.event.AttachCapabilitiesEvent;
 public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 	private final Class<B> baseClass;
 	private Map<ResourceLocation, ICapabilityProvider> caps;
+	private List<Runnable> listeners = List.of();
 	private boolean valid = true;
 
 	protected CapabilityProvider(Class<B> baseClass) {
@@ -27,6 +29,7 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 		AttachCapabilitiesEvent<B> event = new AttachCapabilitiesEvent<>(baseClass, (B) this);
 		MinecraftForge.EVENT_BUS.post(event);
 		caps = new LinkedHashMap<>(event.getCapabilities());
+		listeners = List.copyOf(event.getListeners());
 	}
 
 	@Override
@@ -58,8 +61,10 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 		});
 	}
 
+	// The attached providers' listeners run; reviving later does not bring back what they invalidated.
 	public void invalidateCaps() {
 		valid = false;
+		listeners.forEach(Runnable::run);
 	}
 
 	public void reviveCaps() {

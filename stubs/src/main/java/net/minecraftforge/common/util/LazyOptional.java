@@ -1,7 +1,9 @@
 // Stand-in for Forge 47 (not the real Forge): own code, only what the mod calls.
 package net.minecraftforge.common.util;
 
+import java.util.Optional;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
@@ -40,6 +42,10 @@ public class LazyOptional<T> {
 	public void ifPresent(Consumer<? super T> consumer) {
 		if (isPresent())
 			consumer.accept(get());
+	}
+
+	public <U> Optional<U> map(Function<? super T, ? extends U> mapper) {
+		return isPresent() ? Optional.ofNullable(mapper.apply(get())) : Optional.empty();
 	}
 
 	public T orElse(T other) {

@@ -2,6 +2,7 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityEvent extends Event {
@@ -13,5 +14,35 @@ public class EntityEvent extends Event {
 
 	public Entity getEntity() {
 		return entity;
+	}
+
+	// Posted when an entity's size is worked out again; the new size and eye height can be changed.
+	public static class Size extends EntityEvent {
+		private EntityDimensions newSize;
+		private float newEyeHeight;
+
+		public Size(Entity entity, EntityDimensions newSize, float newEyeHeight) {
+			super(entity);
+			this.newSize = newSize;
+			this.newEyeHeight = newEyeHeight;
+		}
+
+		public EntityDimensions getNewSize() {
+			return newSize;
+		}
+
+		public float getNewEyeHeight() {
+			return newEyeHeight;
+		}
+
+		public void setNewSize(EntityDimensions size, boolean updateEyeHeight) {
+			newSize = size;
+			if (updateEyeHeight)
+				newEyeHeight = size.f_20378_ * 0.85F;
+		}
+
+		public void setNewEyeHeight(float eyeHeight) {
+			newEyeHeight = eyeHeight;
+		}
 	}
 }

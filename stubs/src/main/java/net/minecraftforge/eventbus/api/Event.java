@@ -2,7 +2,12 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
+	public enum Result {
+		DENY, DEFAULT, ALLOW
+	}
+
 	private boolean canceled;
+	private Result result = Result.DEFAULT;
 
 	public boolean isCanceled() {
 		return canceled;
@@ -10,5 +15,13 @@ public class Event {
 
 	public void setCanceled(boolean cancel) {
 		canceled = cancel;
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public void setResult(Result value) {
+		result = value;
 	}
 }

@@ -38,6 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -54,9 +55,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
@@ -130,6 +133,9 @@ public final class Host {
 			modBus.post(setup);
 			setup.runQueuedWork();
 		}
+		modBus.post(new RegisterParticleProvidersEvent());
+		modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+		modBus.post(new EntityRenderersEvent.RegisterRenderers());
 		for (Map.Entry<ResourceKey<CreativeModeTab>, CreativeModeTab> tab : BuiltInRegistries.f_279662_.m_6579_())
 			tab.getValue().m_269498_(tab.getKey(), new CreativeModeTab.ItemDisplayParameters(true));
 	}
@@ -162,10 +168,17 @@ public final class Host {
 		return player;
 	}
 
-	// Each game tick the client ticks around the server, and the game's inventory sync copies the host player's inventory to the client.
+	// Each game tick the client ticks around the server and draws a frame of the open screen, and the game's inventory sync
+	// copies the host player's inventory to the client. As each client tick starts, the game's entity tracking has shown
+	// the client where the server's entities are.
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
+			ServerPlayer self = client.f_91074_ == null ? null : server.m_6846_().m_11255_(client.f_91074_.m_7755_().getString());
+			if (self != null)
+				client.f_91073_.track(self.m_9236_(), client.f_91074_);
 			client.tick(server::m_5705_);
+			if (client.f_91080_ != null)
+				frame();
 			ServerPlayer player = client.f_91074_ == null ? null : server.m_6846_().m_11255_(client.f_91074_.m_7755_().getString());
 			if (player != null)
 				syncInventory(player);
@@ -230,8 +243,13 @@ public final class Host {
 						System.out.println(i + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + " " + stack.m_41613_() + (stack.m_41783_() == null ? "" : " " + stack.m_41783_()));
 				}
 			}
+			case "frame" -> {
+				client.f_91063_.frame.requested.forEach(System.out::println);
+				client.particleEngine.particles.forEach(p -> System.out.println("particle " + p.getClass().getName()));
+			}
 			case "sneak" -> player.m_20260_(words[1].equals("on"));
 			case "useblock" -> useBlock(player, new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])), words.length > 4 ? Direction.byName(words[4]) : Direction.UP);
+			case "fall" -> player.m_142535_(Float.parseFloat(words[1]), 1.0F, new DamageSource("fall", null));
 			case "die" -> {
 				player.m_6469_(player.m_269291_().m_269264_(), Float.MAX_VALUE);
 				if (player.m_21224_())

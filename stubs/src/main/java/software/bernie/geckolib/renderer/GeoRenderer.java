@@ -16,6 +16,6 @@ public interface GeoRenderer<T extends GeoAnimatable> {
 	}
 
 	default RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
-		return RenderType.m_110458_(texture);
+		return RenderType.entityCutoutNoCull(texture);
 	}
 }

@@ -440,7 +440,7 @@ public class WerewolfCustomizationScreen extends Screen {
         CompoundTag data = mc.f_91074_.getPersistentData();
         boolean eyeEnabled = data.m_128471_("vampire:eyeActive");
         int eyeVariant = data.m_128451_("vampire:eyeVariant");
-        int eyeSize = data.m_128451_("vampire:eyeSize");
+        int eyeSize = data.m_128451_(WerewolfAngerSystem.NBT_EYE_SIZE);
 
         // Resolve texture variant from selections
         String furVariant = WOLF_VARIANTS[wolfVariantIdx];

@@ -58,7 +58,7 @@ public class WerewolfEyeLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
             texture = EYE_TEXTURES[variantIdx];
         }
         
-        int size = data.m_128451_("vampire:eyeSize");
+        int size = data.m_128451_("vampire:eyeSizeIndex");
         size = Math.max(0, Math.min(2, size));
         WerewolfEyeModel model = getModel(size);
 

@@ -20,6 +20,6 @@ public class BlockEntityRenderDispatcher {
 
 	@SuppressWarnings("unchecked")
 	public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
-		return (BlockEntityRenderer<E>) renderers.get(blockEntity.m_58903_());
+		return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
 	}
 }

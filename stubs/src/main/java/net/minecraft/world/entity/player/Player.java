@@ -15,6 +15,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -29,7 +30,7 @@ public abstract class Player extends LivingEntity {
 	private final Inventory inventory = new Inventory(this);
 	private final FoodData foodData = new FoodData();
 	public int f_36078_; // experienceLevel
-	public final InventoryMenu f_36095_ = new InventoryMenu(); // inventoryMenu
+	public final InventoryMenu f_36095_ = new InventoryMenu(inventory); // inventoryMenu
 	public AbstractContainerMenu f_36096_ = f_36095_; // containerMenu
 
 	protected Player(Level level, String name, UUID uuid) {
@@ -41,6 +42,11 @@ public abstract class Player extends LivingEntity {
 	@Override
 	public Component m_7755_() { // getName
 		return Component.m_237113_(name);
+	}
+
+	@Override
+	protected float standingEyeHeight() {
+		return 1.62F;
 	}
 
 	public Inventory m_150109_() { // getInventory
@@ -113,7 +119,8 @@ public abstract class Player extends LivingEntity {
 
 	@Override
 	protected void dropAllDeathLoot() {
-		inventory.m_36071_();
+		if (!m_9236_().m_46469_().m_46207_(GameRules.f_46133_))
+			inventory.m_36071_();
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class Blocks {
 		register("candle", new CandleBlock(BlockBehaviour.Properties.m_284310_().m_60955_()));
 		register("wheat", new CropBlock(BlockBehaviour.Properties.m_284310_().m_60955_()));
 		register("red_bed", new BedBlock(BlockBehaviour.Properties.m_284310_().m_60913_(0.2F, 0.2F)));
+		register("lodestone", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(3.5F, 3.5F)));
 	}
 
 	private static Block register(String id, Block block) {

@@ -4,8 +4,10 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 
 // A screen over a menu, centred; Esc closes the menu on both sides.
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
@@ -42,6 +44,36 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 		graphics.translate(f_97735_, f_97736_);
 		m_280003_(graphics, mouseX, mouseY);
 		graphics.translate(-f_97735_, -f_97736_);
+	}
+
+	// The screen's widgets take a click first; else a left click on a slot acts in this menu and, as the game sends
+	// the click, in the server's menu.
+	@Override
+	public boolean m_6375_(double mouseX, double mouseY, int button) { // mouseClicked
+		if (super.m_6375_(mouseX, mouseY, button))
+			return true;
+		for (int i = 0; i < f_97732_.f_38839_.size(); i++) {
+			Slot slot = f_97732_.f_38839_.get(i);
+			if (button == 0 && mouseX >= f_97735_ + slot.f_40220_ && mouseX < f_97735_ + slot.f_40220_ + 16 && mouseY >= f_97736_ + slot.f_40221_ && mouseY < f_97736_ + slot.f_40221_ + 16) {
+				f_97732_.m_150399_(i, f_96541_.f_91074_);
+				ServerPlayer player = f_96541_.f_91074_.f_108617_.player();
+				if (player.f_36096_.f_38840_ == f_97732_.f_38840_)
+					player.f_36096_.m_150399_(i, player);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// The inventory key closes a container screen too.
+	@Override
+	public boolean m_7933_(int key, int scanCode, int modifiers) { // keyPressed
+		if (super.m_7933_(key, scanCode, modifiers))
+			return true;
+		if (key != f_96541_.f_91066_.f_92092_.key())
+			return false;
+		m_7379_();
+		return true;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
 		return f_58858_;
 	}
 
-	public BlockEntityType<?> m_58903_() { // getType
+	public BlockEntityType<?> getType() {
 		return type;
 	}
 

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
+package net.minecraft.world.entity.ai.goal;
+
+public abstract class Goal {
+}
