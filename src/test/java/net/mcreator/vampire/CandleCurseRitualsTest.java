@@ -62,13 +62,16 @@ class CandleCurseRitualsTest {
 
 	@Test
 	void fatumScripsiDrainsTheTargetsMagicIntoTheCasterForThreeMinutes() {
+		// Siphoners, whose magic neither regenerates nor is taken away by SpellChatSystem.
 		ServerPlayer fated = host.join("Fated", 0, false);
-		host.input(player, "/advancement grant Fated only vampire:lycanthropy");
+		host.input(player, "/advancement grant Fated only vampire:siphoner");
+		host.input(player, "/advancement grant Player only vampire:siphoner");
+		VampireResetCommandTest.vars(fated).magic_bar_max = 1000;
 		VampireResetCommandTest.vars(fated).magic_bar = 1000;
 		host.input(player, "/give Player minecraft:rotten_flesh 2");
 		vars.magic_bar = 16000;
 		vars.magic_bar_max = 20000;
-		CandleTravelRitualsTest.holdBloodOf(player, "lycanthropy", 2);
+		CandleTravelRitualsTest.holdBloodOf(player, "siphoner", 2);
 		assertTrue(say("fatum scripsi").contains("The fate is written. Fated's magic drains for 3 minutes."));
 		assertTrue(fated.m_21023_(MobEffects.f_19612_));
 		host.tick(40);

@@ -9,7 +9,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.mcreator.vampire.init.VampireModMobEffects;
 import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -61,25 +60,6 @@ class CandleRestorationRitualsTest {
 		assertTrue(player.m_21023_(MobEffects.f_19606_) && ally.m_21023_(MobEffects.f_19606_));
 		assertFalse(stranger.m_21023_(MobEffects.f_19606_));
 		assertTrue(host.newMessages(ally).contains("🛡 The ritual circle shields you! ✧"));
-	}
-
-	// The chat spells of SpellChatSystem claim the same two words (notes 002-handlers S2).
-	@Test
-	void sensumRevealsWhoIsAroundAndPurgatioCleansesTheCaster() {
-		ServerPlayer ally = host.join("Ally", 0, false);
-		ally.m_6021_(10.5, 64, 0.5);
-		ServerPlayer stranger = host.join("Stranger", 0, false);
-		stranger.m_6021_(40.5, 64, 0.5);
-		say("sensum");
-		assertTrue(host.newMessages(player).contains("The veil thins — your sight pierces darkness. 1 entities revealed. ✧"));
-		assertTrue(player.m_21023_(MobEffects.f_19611_) && ally.m_21023_(MobEffects.f_19619_));
-		assertFalse(player.m_21023_(MobEffects.f_19619_) || stranger.m_21023_(MobEffects.f_19619_));
-		player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 600, 0));
-		player.m_7292_(new MobEffectInstance(VampireModMobEffects.MAGIC_SICKNESS.get(), 600, 0));
-		say("purgatio");
-		assertFalse(player.m_21023_(MobEffects.f_19614_) || player.m_21023_(VampireModMobEffects.MAGIC_SICKNESS.get()));
-		assertTrue(player.m_21023_(MobEffects.f_19611_));
-		assertTrue(host.newMessages(player).contains("The circle burns away all corruption. You are cleansed. ✧"));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ class PainInflictionTest {
 
 	@Test
 	void holdingCDrainsMagicAndHurtsTheTargetByLevelMoreForVampires() {
-		ServerPlayer p = me("Bonnie", 500, "bloodline_knowledge");
+		ServerPlayer p = me("Bonnie", 500, "siphoner");
 		LivingEntity villager = villager(p);
 		host.input(p, "key key.vampire.pain_infliction hold");
 		host.input(p, "tick 1");

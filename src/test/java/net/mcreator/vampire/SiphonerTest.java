@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.client.SiphonerKeybind;
 import net.mcreator.vampire.network.VampireModVariables;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -80,7 +81,7 @@ class SiphonerTest {
 		ServerPlayer p = me("Kol", "siphoner", "vampire_base");
 		host.input(p, "join Donor");
 		ServerPlayer donor = host.server.m_6846_().m_11255_("Donor");
-		host.input(donor, "/advancement grant Donor only vampire:bloodline_knowledge");
+		host.input(p, "/advancement grant Donor only vampire:bloodline_knowledge");
 		vars(donor).magic_bar_max = 100;
 		vars(donor).magic_bar = 50;
 		host.input(p, "key key.vampire.siphon hold");
@@ -131,5 +132,35 @@ class SiphonerTest {
 		host.input(p, "tick 60");
 		assertEquals(17.5, p.m_21223_());
 		assertFalse(p.m_21023_(MobEffects.f_19597_));
+	}
+	@Test
+	void disperseFiresTheExcessOrARippleAndClearsTheSickness() {
+		ServerPlayer p = host.join("Enzo", 4, false);
+		host.input(p, "/advancement grant Enzo only vampire:siphoner");
+		host.input(p, "/setblock 2 64 2 minecraft:glass");
+		host.input(p, "/setblock -2 65 -1 minecraft:ice");
+		host.input(p, "/setblock 1 64 -1 minecraft:stone");
+		host.input(p, "/summon minecraft:villager 0 64 4");
+		LivingEntity villager = (LivingEntity) p.m_9236_().allEntities().get(p.m_9236_().allEntities().size() - 1);
+		vars(p).magic_bar_max = 100;
+		vars(p).magic_bar = 160;
+		host.input(p, "tick 20");
+		assertTrue(p.m_21023_(MobEffects.f_19597_), "sick");
+		host.newMessages(p);
+		assertEquals(List.of("✦ DISPERSE — 60 excess magic fired outward! ✧", "Magic sickness cleared. 1 entities affected."), host.newMessages(host.input(p, "disperse")));
+		assertEquals(100, vars(p).magic_bar, "back to the cap");
+		assertFalse(p.m_21023_(MobEffects.f_19597_) || p.m_21023_(MobEffects.f_19599_) || p.m_21023_(MobEffects.f_19613_) || p.m_21023_(MobEffects.f_19604_));
+		assertTrue(p.m_9236_().m_8055_(new BlockPos(2, 64, 2)).m_60795_() && p.m_9236_().m_8055_(new BlockPos(-2, 65, -1)).m_60795_(), "glass and ice shatter");
+		assertFalse(p.m_9236_().m_8055_(new BlockPos(1, 64, -1)).m_60795_(), "stone stands");
+		assertEquals(20 - 2 * 0.6 * 60 / 20, villager.m_21223_(), 1e-4, "harm falls off with distance");
+		assertTrue(villager.m_21023_(MobEffects.f_19619_));
+		assertEquals(List.of("✦ Disperse — a ripple of raw magic spreads outward. ✧"), host.newMessages(host.input(p, "disperse")));
+		assertEquals(70, vars(p).magic_bar);
+		vars(p).magic_bar = 29;
+		assertEquals(List.of("Not enough magic to disperse. ✧"), host.newMessages(host.input(p, "disperse")));
+		ServerPlayer witch = host.join("Sheila2", 4, false);
+		host.input(witch, "/advancement grant Sheila2 only vampire:bloodline_knowledge");
+		host.newMessages(witch);
+		assertEquals(List.of("Disperse is a Siphoner ability. ✧"), host.newMessages(host.input(witch, "disperse")));
 	}
 }

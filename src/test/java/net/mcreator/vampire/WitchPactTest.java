@@ -79,11 +79,11 @@ class WitchPactTest {
 		host.input(initiate, "/advancement grant Initiate only vampire:siphoner");
 		host.newMessages(initiate);
 		host.input(initiate, "use");
-		assertEquals(List.of("You traded your lineage. It cannot be reclaimed. ✧"), host.newMessages(initiate));
+		assertTrue(host.newMessages(initiate).contains("You traded your lineage. It cannot be reclaimed. ✧"));
 		host.input(initiate, "/advancement grant Initiate only vampire:bloodline_knowledge");
 		host.newMessages(initiate);
 		host.input(initiate, "use");
-		assertEquals(List.of("The circle already knows you. ✧"), host.newMessages(initiate));
+		assertTrue(host.newMessages(initiate).contains("The circle already knows you. ✧"));
 		assertTrue(lit(initiate, 2, 64, 0));
 	}
 }

@@ -1485,6 +1485,7 @@ public class WerewolfSystem {
             } else if (inWolfForm && !voluntaryWolf) {
                 if (!isFullMoon || !isNight) {
                     revertToHuman(player, data);
+                    return;
                 }
             }
         }

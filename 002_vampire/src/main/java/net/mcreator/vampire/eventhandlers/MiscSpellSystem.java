@@ -26,7 +26,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
@@ -47,6 +46,7 @@ import net.minecraft.world.level.block.TorchBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -312,7 +312,7 @@ public class MiscSpellSystem {
         return isLightable(s) && s.m_61143_(BlockStateProperties.f_61443_);
     }
 
-    private static void setProperty(ServerLevel level, BlockPos pos, net.minecraft.world.level.block.state.properties.BooleanProperty property, boolean value) {
+    private static void setProperty(ServerLevel level, BlockPos pos, BooleanProperty property, boolean value) {
         level.m_7731_(pos, level.m_8055_(pos).m_61124_(property, value), 10);
     }
 

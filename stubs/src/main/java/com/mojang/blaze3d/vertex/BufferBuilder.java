@@ -1,12 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (not the real game): own code, only what the mod calls.
 package com.mojang.blaze3d.vertex;
 
-// Takes vertices and counts them; nothing is uploaded or drawn.
+// Takes vertices; nothing is uploaded or drawn.
 public class BufferBuilder implements VertexConsumer {
-	public int vertices;
-
 	public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { // begin
-		vertices = 0;
 	}
 
 	@Override
@@ -21,6 +18,5 @@ public class BufferBuilder implements VertexConsumer {
 
 	@Override
 	public void m_5752_() { // endVertex
-		vertices++;
 	}
 }

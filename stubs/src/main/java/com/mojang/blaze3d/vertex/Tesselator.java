@@ -15,6 +15,5 @@ public class Tesselator {
 
 	// Drawing is not rebuilt: the batch is dropped.
 	public void m_85914_() { // end
-		builder.vertices = 0;
 	}
 }

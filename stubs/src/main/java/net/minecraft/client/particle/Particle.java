@@ -4,10 +4,9 @@ package net.minecraft.client.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
-// A particle lives on the client, moves by its speed each tick (no collisions) and is removed once older than its lifetime.
+// A particle lives on the client until it is older than its lifetime; how it moves and looks is not rebuilt.
 public abstract class Particle {
 	protected final RandomSource random = new RandomSource();
-	private double x, y, z;
 	protected double f_107215_; // xd
 	protected double f_107216_; // yd
 	protected double f_107217_; // zd
@@ -18,9 +17,6 @@ public abstract class Particle {
 	protected float f_107226_; // gravity
 
 	protected Particle(ClientLevel level, double x, double y, double z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
 		f_107225_ = (int) (4.0F / (random.m_188501_() * 0.9F + 0.1F));
 	}
 
@@ -28,17 +24,8 @@ public abstract class Particle {
 	}
 
 	public void m_5989_() { // tick
-		if (f_107224_++ >= f_107225_) {
+		if (f_107224_++ >= f_107225_)
 			remove();
-			return;
-		}
-		f_107216_ -= 0.04D * f_107226_;
-		x += f_107215_;
-		y += f_107216_;
-		z += f_107217_;
-		f_107215_ *= 0.98D;
-		f_107216_ *= 0.98D;
-		f_107217_ *= 0.98D;
 	}
 
 	public void remove() {

@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 // The client's live particles. A particle type without a provider makes none (the game's own particles are not rebuilt).
@@ -19,7 +18,7 @@ public class ParticleEngine {
 	public static final Map<ParticleType<?>, ParticleProvider<?>> PROVIDERS = new HashMap<>();
 	// A particle's sprites are listed in its particle json and drawn from textures: art, not loaded here, so every sprite is the missing one.
 	public static final SpriteSet SPRITES = new SpriteSet() {
-		private final TextureAtlasSprite missing = new TextureAtlasSprite(new ResourceLocation("missingno"));
+		private final TextureAtlasSprite missing = new TextureAtlasSprite();
 
 		@Override
 		public TextureAtlasSprite m_5819_(int age, int lifetime) { // get

@@ -108,6 +108,7 @@ public class PlayerList {
 	public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) { // respawn
 		players.remove(old);
 		old.m_146870_();
+		old.m_9236_().allEntities().remove(old); // removePlayerImmediately: mods may revive the old player's object in Clone
 		ServerPlayer player = new ServerPlayer(server, server.m_129783_(), old.m_7755_().getString(), old.m_20148_());
 		player.m_9015_(old, keepEverything);
 		BlockPos spawn = player.m_8961_();

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ public final class Host {
 			tab.getValue().m_269498_(tab.getKey(), new CreativeModeTab.ItemDisplayParameters(true));
 	}
 
-	// Every class compiled beside this one, outside the game's and libraries' packages.
+	// Every class compiled beside this one, outside the game's and libraries' packages, in name order (as a jar lists them).
 	private static List<Class<?>> modClasses() {
 		try {
 			Path root = Paths.get(Host.class.getProtectionDomain().getCodeSource().getLocation().toURI());
@@ -153,6 +154,7 @@ public final class Host {
 					classes.add(Class.forName(name.substring(0, name.length() - 6), false, Host.class.getClassLoader()));
 				}
 			}
+			classes.sort(Comparator.comparing(Class::getName));
 			return classes;
 		} catch (Exception e) {
 			throw new IllegalStateException("Could not scan the mod's classes", e);
@@ -438,7 +440,10 @@ public final class Host {
 		for (String line; (line = in.readLine()) != null;) {
 			if (line.isBlank())
 				continue;
+			ServerPlayer before = player;
 			player = host.input(player, line);
+			if (before != player)
+				host.newMessages(before).forEach(System.out::println);
 			host.newMessages(player).forEach(System.out::println);
 		}
 	}

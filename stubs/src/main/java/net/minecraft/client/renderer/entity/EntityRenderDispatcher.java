@@ -38,14 +38,10 @@ public class EntityRenderDispatcher {
 		return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
 	}
 
-	// Draws one entity where it stands (the camera at the origin).
+	// Draws one entity, fully lit.
 	public <T extends Entity> void render(T entity, float partialTick, PoseStack poseStack, MultiBufferSource buffer) {
 		EntityRenderer<? super T> renderer = m_114382_(entity);
-		if (renderer == null)
-			return;
-		poseStack.m_85836_();
-		poseStack.m_85837_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-		renderer.m_7392_(entity, entity.m_146908_(), partialTick, poseStack, buffer, 15728880);
-		poseStack.m_85849_();
+		if (renderer != null)
+			renderer.m_7392_(entity, entity.m_146908_(), partialTick, poseStack, buffer, 15728880);
 	}
 }

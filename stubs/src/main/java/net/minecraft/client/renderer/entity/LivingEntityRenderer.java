@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.math.Axis;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -35,9 +34,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 	@Override
 	public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) { // render
 		poseStack.m_85836_();
-		poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - entity.m_146908_()));
-		poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
-		poseStack.m_252880_(0.0F, -1.501F, 0.0F);
 		float age = entity.f_19797_ + partialTick;
 		model.m_6973_(entity, 0.0F, 0.0F, age, 0.0F, entity.m_146909_());
 		for (RenderLayer<T, M> layer : layers)
