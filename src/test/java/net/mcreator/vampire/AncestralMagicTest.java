@@ -53,7 +53,7 @@ class AncestralMagicTest {
 
 	@Test
 	void channelledSpiritsPowerAncestralSpellsAndWhisper() {
-		ServerPlayer p = witch("Sheila");
+		ServerPlayer p = witch("Nora");
 		lightCircle(p);
 		List<String> said = say(p, "channel spirits");
 		int spirits = (int) vars(p).spirit_count;
@@ -73,7 +73,8 @@ class AncestralMagicTest {
 		assertTrue(said.get(0).startsWith("✦ Phasmatos Morsus — spirit teeth sink into "), said.get(0));
 
 		long offset = p.m_20148_().hashCode() & 0x1FFF;
-		host.input(p, "tick " + (offset - 1));
+		assertTrue(offset >= 6000, "Nora's offset, " + offset + ", is past one 6000-tick round");
+		host.input(p, "tick " + (offset - 6000 - 1));
 		host.newMessages(p);
 		host.input(p, "tick 1");
 		said = host.newMessages(p);

@@ -75,6 +75,7 @@ class BirthTraitTest {
 		roll(p);
 		host.input(p, "tick 30");
 		Vampires.click(host, p, "Close the Grimoire");
+		host.newMessages(p);
 		host.input(p, "/roll trait Nobody");
 		assertEquals(List.of("Player 'Nobody' not found or not online."), host.newMessages(p));
 		host.input(p, "join Bob");

@@ -68,7 +68,7 @@ class NexusTest {
 	}
 
 	@Test
-	void nexusRefundsWithoutATargetNeedsMagicAndBreaksWhenTheTargetStraysOrDies() {
+	void nexusRefundsWithoutATargetNeedsMagicAndBreaksWhenTheTargetStrays() {
 		ServerPlayer p = witch("Vincent", 1200);
 		List<String> said = say(p, "nexus");
 		assertEquals("No target in sight — the Nexus found nothing to bind to. ✧", said.get(said.size() - 1));
@@ -77,14 +77,14 @@ class NexusTest {
 		assertEquals(List.of("Not enough magic to cast Nexus. (1000 required) ✧"), say(p, "nexus"));
 
 		vars(p).magic_bar = 1200;
-		host.input(p, "join Kol");
-		ServerPlayer kol = host.server.m_6846_().m_11255_("Kol");
-		host.newMessages(kol);
+		host.input(p, "join Elijah");
+		ServerPlayer elijah = host.server.m_6846_().m_11255_("Elijah");
+		host.newMessages(elijah);
 		say(p, "nexus");
-		assertEquals(List.of("🔗 Vincent has linked their life to yours via Nexus! ✧", "Damage dealt to them will pass through to you. Their wounds become yours."), host.newMessages(kol));
-		kol.m_6021_(0.5, 64, 40);
+		assertEquals(List.of("🔗 Vincent has linked their life to yours via Nexus! ✧", "Damage dealt to them will pass through to you. Their wounds become yours."), host.newMessages(elijah));
+		elijah.m_6021_(0.5, 64, 40);
 		host.input(p, "tick 1");
-		assertEquals(List.of("🔗 Nexus severed — Kol is too far away! ✧"), host.newMessages(p));
+		assertEquals(List.of("🔗 Nexus severed — Elijah is too far away! ✧"), host.newMessages(p));
 
 		ServerPlayer mortal = host.join("Matt", 4, false);
 		host.newMessages(mortal);

@@ -244,8 +244,6 @@ public class WerewolfSystem {
 
                 mc.f_91074_.m_6210_();
 
-                net.mcreator.vampire.VampireEyeRenderer.setWerewolf(
-                        mc.f_91074_.m_20148_(), msg.inWolf);
             });
             ctx.get().setPacketHandled(true);
         }
@@ -550,8 +548,6 @@ public class WerewolfSystem {
                     ClientWolfStore.wolfFormCache.put(msg.playerUUID, true);
                 else
                     ClientWolfStore.wolfFormCache.remove(msg.playerUUID);
-
-                net.mcreator.vampire.VampireEyeRenderer.setWerewolf(msg.playerUUID, msg.inWolfForm);
 
             });
             ctx.get().setPacketHandled(true);

@@ -221,7 +221,7 @@ public class SpiritSystem {
         if (spirits <= 0) return;
 
         long now = player.m_284548_().m_46467_();
-        if (MagicCycleSystem.getMagicType(player) == 1 && now % 6000L == (player.m_20148_().hashCode() & 0x1FFF)) {
+        if (MagicCycleSystem.getMagicType(player) == 1 && now % 6000L == (player.m_20148_().hashCode() & 0x1FFF) % 6000L) {
             String whisper = SPIRIT_WHISPERS[player.m_217043_().m_188503_(SPIRIT_WHISPERS.length)];
             player.m_213846_(Component.m_237113_("§8§o[Spirit] §7§o" + whisper + " ✧"));
         }
