@@ -81,6 +81,10 @@ class AncestralMagicTest {
 		assertEquals(1, said.size());
 		assertTrue(said.get(0).startsWith("[Spirit] "), said.get(0));
 
+		vars(p).spirit_count = 3;
+		said = say(p, "motus");
+		assertTrue(said.get(said.size() - 1).startsWith("✦ Motus Animae — the souls of your ancestors erupt outward! "), "a word the chat spells share: " + said);
+
 		vars(p).spirit_count = 1;
 		assertEquals("✦ Your last spirit has been spent. Ancestral magic is unavailable until you channel again. ✧", say(p, "intra").get(0));
 		assertEquals(0, vars(p).spirit_count);

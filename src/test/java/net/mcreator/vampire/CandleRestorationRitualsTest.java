@@ -50,6 +50,17 @@ class CandleRestorationRitualsTest {
 	}
 
 	@Test
+	void sensumAndPurgatioAreRitualsInTheCircleThoughChatSpellsShareTheWords() {
+		say("sensum");
+		assertTrue(player.m_21023_(MobEffects.f_19611_));
+		assertTrue(host.newMessages(player).contains("✦ Sensum ✦"));
+		player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 600, 0));
+		say("purgatio");
+		assertFalse(player.m_21023_(MobEffects.f_19614_));
+		assertTrue(host.newMessages(player).contains("✦ Purgatio ✦"));
+	}
+
+	@Test
 	void praesidiumShieldsTheCasterAndThePlayersAround() {
 		ServerPlayer ally = host.join("Ally", 0, false);
 		ally.m_6021_(10.5, 64, 0.5);

@@ -74,6 +74,16 @@ class DarkMagicTest {
 	}
 
 	@Test
+	void aWordTheChatSpellsShareIsTheDarkSpellInTheDarkCycle() {
+		ServerPlayer p = player("Morgana", 500, "bloodline_knowledge");
+		say(p, "cycle dark");
+		villagerInSight(p);
+		List<String> said = say(p, "tenebris");
+		assertTrue(said.get(1).startsWith("✦ Tenebris Laqueus — dark chains hold "), said.toString());
+		assertEquals(2, DarkMagicSpellSystem.getCorruption(p));
+	}
+
+	@Test
 	void darkMagicNeedsTheCycleAndMagicAndHereticsCorruptAndCleanseFaster() {
 		ServerPlayer dabbler = player("Dabbler", 20, "bloodline_knowledge");
 		assertEquals(List.of("<Dabbler> mors"), say(dabbler, "mors"), "outside the dark cycle it is plain chat");

@@ -79,7 +79,7 @@ class SenseSpellsTest extends UtilitySpellTest {
 		assertEquals("Sensum – you sense nothing within 32 blocks. ✧", cast(p, "sense", 10).get(1));
 		summon(p, "vampire:eyes", 0, 64, 10);
 		summon(p, "vampire:eyes", -20, 64, 0);
-		assertEquals("Sensum – entity.vampire.eyes, 10 blocks to the south. ✧", cast(p, "sense", 10).get(1));
+		assertEquals("Sensum – entity.vampire.eyes, 10 blocks to the south. ✧", cast(p, "sensum", 10).get(1));
 	}
 
 	@Test

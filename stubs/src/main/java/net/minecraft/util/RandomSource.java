@@ -4,7 +4,15 @@ package net.minecraft.util;
 import java.util.Random;
 
 public class RandomSource {
-	private final Random random = new Random();
+	private final Random random;
+
+	public RandomSource() {
+		random = new Random();
+	}
+
+	public RandomSource(long seed) {
+		random = new Random(seed);
+	}
 
 	public float m_188501_() { // nextFloat
 		return random.nextFloat();
@@ -16,6 +24,10 @@ public class RandomSource {
 
 	public double m_188500_() { // nextDouble
 		return random.nextDouble();
+	}
+
+	public long nextLong() {
+		return random.nextLong();
 	}
 
 	public double nextGaussian() {

@@ -239,7 +239,7 @@ public class CandleRitualSystem {
       silentiumCirclePos.remove(event.getEntity().m_20148_());
    }
 
-   @SubscribeEvent
+   @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGH)
    public static void onChatMessage(ServerChatEvent event) {
       ServerPlayer player = event.getPlayer();
       if (player != null) {
@@ -278,6 +278,7 @@ public class CandleRitualSystem {
                ServerLevel level = player.m_284548_();
                BlockPos center = findValidCircleCenter(level, player.m_20183_());
                if (center == null) {
+                  if (msg.equals("sensum") || msg.equals("purgatio")) return;
                   event.setCanceled(true);
                   player.m_213846_(Component.m_237113_("§8You feel nothing. §7Build the candle circle first. ✧"));
                   return;

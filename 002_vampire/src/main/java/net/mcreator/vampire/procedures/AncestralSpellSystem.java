@@ -32,7 +32,7 @@ public class AncestralSpellSystem {
 	private static final Map<UUID, Map<String, Long>> cooldowns = new HashMap<>();
 	private static final Map<UUID, String> lastSpell = new HashMap<>();
 
-	@SubscribeEvent
+	@SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGH)
 	public static void onChat(ServerChatEvent event) {
 		ServerPlayer player = event.getPlayer();
 		if (!isWitch(player)) return;

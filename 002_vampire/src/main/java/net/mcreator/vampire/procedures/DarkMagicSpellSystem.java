@@ -45,7 +45,7 @@ public class DarkMagicSpellSystem {
 	private static final int MAX_CORRUPTION = 12;
 
 	// ── Chat-based spell casting ─────────────────────────────────────
-	@SubscribeEvent
+	@SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGH)
 	public static void onChat(ServerChatEvent event) {
 		ServerPlayer player = event.getPlayer();
 		if (!isWitch(player)) return;

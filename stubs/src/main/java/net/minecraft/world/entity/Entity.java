@@ -38,7 +38,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	private Component customName;
 	private static int lastId;
 	private int id = ++lastId;
-	private final RandomSource random = new RandomSource();
+	private RandomSource random;
 	private UUID uuid = UUID.randomUUID();
 	private CompoundTag persistentData;
 	private boolean removed;
@@ -249,6 +249,8 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Namea
 	}
 
 	public RandomSource m_217043_() { // getRandom
+		if (random == null) // drawn from the level's, so a run repeats
+			random = new RandomSource(level.f_46441_.nextLong());
 		return random;
 	}
 

@@ -27,7 +27,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 // Blocks, block entities and entities of one dimension, with its clock. No lighting, physics or generation.
 public abstract class Level implements LevelAccessor {
 	public final boolean f_46443_; // isClientSide
-	public final net.minecraft.util.RandomSource f_46441_ = new net.minecraft.util.RandomSource(); // random
+	public final net.minecraft.util.RandomSource f_46441_ = new net.minecraft.util.RandomSource(20); // random (a fixed world seed)
 	private final Map<BlockPos, BlockState> blocks = new HashMap<>();
 	private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 	protected final List<Entity> entities = new ArrayList<>();
