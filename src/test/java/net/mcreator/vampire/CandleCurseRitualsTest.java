@@ -28,7 +28,7 @@ class CandleCurseRitualsTest {
 	void start() {
 		host = Host.start();
 		player = host.join("Player", 4, true);
-		vars = VampireResetCommandTest.vars(player);
+		vars = Vampires.vars(player);
 		host.newMessages(player);
 	}
 
@@ -66,8 +66,8 @@ class CandleCurseRitualsTest {
 		ServerPlayer fated = host.join("Fated", 0, false);
 		host.input(player, "/advancement grant Fated only vampire:siphoner");
 		host.input(player, "/advancement grant Player only vampire:siphoner");
-		VampireResetCommandTest.vars(fated).magic_bar_max = 1000;
-		VampireResetCommandTest.vars(fated).magic_bar = 1000;
+		Vampires.vars(fated).magic_bar_max = 1000;
+		Vampires.vars(fated).magic_bar = 1000;
 		host.input(player, "/give Player minecraft:rotten_flesh 2");
 		vars.magic_bar = 16000;
 		vars.magic_bar_max = 20000;
@@ -75,12 +75,12 @@ class CandleCurseRitualsTest {
 		assertTrue(say("fatum scripsi").contains("The fate is written. Fated's magic drains for 3 minutes."));
 		assertTrue(fated.m_21023_(MobEffects.f_19612_));
 		host.tick(40);
-		assertEquals(850, VampireResetCommandTest.vars(fated).magic_bar);
+		assertEquals(850, Vampires.vars(fated).magic_bar);
 		assertEquals(8030, vars.magic_bar);
 		assertEquals(List.of("Fated is already blood-cursed. Wait for it to expire. ✧"), say("fatum scripsi"));
 		host.newMessages(fated);
 		host.tick(3600);
-		assertEquals(0, VampireResetCommandTest.vars(fated).magic_bar);
+		assertEquals(0, Vampires.vars(fated).magic_bar);
 		assertTrue(host.newMessages(fated).contains("The blood curse fades. Your magic returns to you. ✧"));
 	}
 

@@ -35,7 +35,7 @@ class CandleRestorationRitualsTest {
 	@Test
 	void vitalisAndCalescoRestoreHealthAndMagicAndPutTheCandlesOut() {
 		player.m_21153_(4);
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(player);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(player);
 		vars.magic_bar_max = 5000;
 		say("Vitalis");
 		assertEquals(20, player.m_21223_());
@@ -46,7 +46,7 @@ class CandleRestorationRitualsTest {
 		assertEquals(List.of("You feel nothing. Build the candle circle first. ✧"), host.newMessages(player));
 		say("calesco");
 		assertEquals(5000, vars.magic_bar);
-		assertEquals(5000, VampireResetCommandTest.vars(host.client.f_91074_).magic_bar);
+		assertEquals(5000, Vampires.vars(host.client.f_91074_).magic_bar);
 	}
 
 	@Test
@@ -75,7 +75,7 @@ class CandleRestorationRitualsTest {
 
 	@Test
 	void umbraMeTegitCloaksTheCasterAtNightOrUnderground() {
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(player);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(player);
 		vars.magic_bar = 4000;
 		host.input(player, "/give Player minecraft:fermented_spider_eye");
 		host.newMessages(player);

@@ -46,7 +46,7 @@ class CandleTransformationRitualsTest {
 
 	@Test
 	void lunaMeCapitCursesTheCasterUnderTheFullMoon() {
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(player);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(player);
 		vars.magic_bar = 12000;
 		host.input(player, "/give Player vampire:moon_stone");
 		host.input(player, "/give Player minecraft:bone");
@@ -68,7 +68,7 @@ class CandleTransformationRitualsTest {
 		friend.m_6021_(8.5, 64, 0.5);
 		ServerPlayer faraway = host.join("Faraway", 0, false);
 		faraway.m_6021_(30.5, 64, 0.5);
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(player);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(player);
 		vars.magic_bar = 30000;
 		host.input(player, "/give Player vampire:moon_stone 2");
 		host.input(player, "/give Player minecraft:bone 2");

@@ -48,7 +48,7 @@ class CandleTravelRitualsTest {
 	@Test
 	void memoriaLociBindsThePlaceAndRecallLociReturnsThereFromAnywhere() {
 		ServerPlayer wanderer = host.join("Wanderer", 4, false);
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(wanderer);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(wanderer);
 		vars.magic_bar = 3500;
 		host.newMessages(wanderer);
 		host.input(wanderer, "recall loci");
@@ -73,7 +73,7 @@ class CandleTravelRitualsTest {
 		owner.m_6021_(100.5, 64, 100.5);
 		host.input(player, "/advancement grant Owner only vampire:lycanthropy");
 		host.input(player, "/advancement grant Player only vampire:bloodline_knowledge");
-		VampireResetCommandTest.vars(player).magic_bar = 7000;
+		Vampires.vars(player).magic_bar = 7000;
 		holdBloodOf(player, "lycanthropy", 2);
 		host.newMessages(owner);
 		assertTrue(say(player, "sanguis voca").contains("The blood pulls you through the dark. You arrive beside Owner. ✧"));
@@ -83,7 +83,7 @@ class CandleTravelRitualsTest {
 		assertTrue(say(player, "veni ad me").contains("The blood obeys. Owner is torn from their place. ✧"));
 		assertEquals(player.m_20182_().toString(), owner.m_20182_().toString());
 		assertTrue(owner.m_21023_(MobEffects.f_19604_));
-		assertEquals(0, VampireResetCommandTest.vars(player).magic_bar);
+		assertEquals(0, Vampires.vars(player).magic_bar);
 		assertTrue(player.m_21206_().m_41619_());
 	}
 

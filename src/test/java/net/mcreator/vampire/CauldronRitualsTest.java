@@ -27,7 +27,7 @@ class CauldronRitualsTest {
 	void start() {
 		host = Host.start();
 		player = host.join("Player", 4, true);
-		vars = VampireResetCommandTest.vars(player);
+		vars = Vampires.vars(player);
 		host.input(player, "/setblock 0 64 3 minecraft:cauldron");
 		host.newMessages(player);
 	}

@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,18 +9,12 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.client.AncestralGrimoireScreen;
 import net.mcreator.vampire.client.DarkGrimoireScreen;
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class DarkAncestralGrimoireTest {
 	private final Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	private String[] at(String text) {
 		return host.screen().stream().filter(l -> l.endsWith(" " + text)).findFirst().orElseThrow().split(" ");

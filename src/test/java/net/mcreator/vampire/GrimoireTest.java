@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,17 +11,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.client.GrimoireScreen;
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 
 class GrimoireTest {
 	private Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	private ServerPlayer witch(String name, String item) {
 		ServerPlayer p = host.join(name, 4, true);

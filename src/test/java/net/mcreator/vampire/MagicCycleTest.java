@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,17 +8,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 
 class MagicCycleTest {
 	private final Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	// The magic systems keep their state per player, so every test has its own players. Their innate magic is already rolled.
 	private ServerPlayer player(String name, String... advancements) {

@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
@@ -7,17 +8,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.client.BloodHudOverlay;
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 
 class MagicHudTest {
 	private Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	// The texts of the HUD (the first line of `screen` says HUD when no screen is open), without their place.
 	private List<String> hud() {

@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,19 +9,13 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 
 class PainInflictionTest {
 	private final Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	private void clickText(ServerPlayer p, String text) {
 		String[] xy = host.screen().stream().filter(l -> l.endsWith(" " + text)).findFirst().orElseThrow().split(" ");

@@ -1,5 +1,6 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
@@ -7,18 +8,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.block.TombBlock;
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.Host;
 
 class TombTest {
 	private final Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	private List<String> say(ServerPlayer p, String line) {
 		host.input(p, line);

@@ -1,24 +1,19 @@
 package net.mcreator.vampire;
 
+import static net.mcreator.vampire.Vampires.vars;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
-import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.fml.loading.Host;
 
 // What the utility spell tests share: a witch with magic to spend, and reading what a cast did.
 abstract class UtilitySpellTest {
 	protected final Host host = Host.start();
-
-	static VampireModVariables.PlayerVariables vars(Player player) {
-		return player.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-	}
 
 	// A new witch (the spell systems keep their state per player, so every test has its own) with 500 magic,
 	// at 0.5 64 0.5 looking south.

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.loading.Host;
@@ -225,5 +226,25 @@ class WerewolfTest {
 		assertEquals(1, bones());
 		host.input(player, "useblock 1 64 1");
 		assertTrue(host.client.f_91080_ != null);
+	}
+
+	// Crafts bone meal in the inventory's grid from a bone given to hotbar slot 1 (a human) or 2 (a wolf).
+	@Test
+	void inWolfFormACraftedItemFallsAtTheFeet() {
+		ringWearingLycanthrope(player);
+		for (int wolf = 0; wolf < 2; wolf++) {
+			if (wolf == 1)
+				wolfForm();
+			host.input(player, "/give Player minecraft:bone");
+			host.input(player, "key key.inventory");
+			host.input(player, "click " + (426 + 18 * wolf) + " 337");
+			host.input(player, "click 498 213");
+			host.input(player, "click 554 223");
+			assertEquals(wolf == 0 ? "3 bone_meal" : "0 air", player.f_36096_.m_142621_().toString());
+			host.input(player, "press e");
+		}
+		assertEquals(3, player.m_150109_().m_18947_(Items.f_42499_));
+		assertEquals(0, bones());
+		assertEquals("3 bone_meal", player.m_9236_().allEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).m_32055_().toString()).findFirst().orElseThrow());
 	}
 }

@@ -29,7 +29,7 @@ class WitchLevelUpTest {
 	void callingUponAStarInTheCircleTradesNetherStarsForAWitchLevel() {
 		WitchPactTest.lightCircle(host, player);
 		host.input(player, "/advancement grant Player only vampire:bloodline_knowledge");
-		VampireModVariables.PlayerVariables vars = VampireResetCommandTest.vars(player);
+		VampireModVariables.PlayerVariables vars = Vampires.vars(player);
 		vars.witch_level = 2;
 		vars.magic_bar_max = 1000;
 		host.input(player, "/give Player minecraft:nether_star 6");
@@ -37,7 +37,7 @@ class WitchLevelUpTest {
 		host.input(player, "Now I call upon a star!");
 		assertEquals(3, vars.witch_level);
 		assertEquals(4000, vars.magic_bar_max);
-		assertEquals(3, VampireResetCommandTest.vars(host.client.f_91074_).witch_level);
+		assertEquals(3, Vampires.vars(host.client.f_91074_).witch_level);
 		assertEquals(1, player.m_150109_().m_18947_(Items.f_42686_));
 		assertTrue(host.newMessages(player).contains("Witch level: 2 → 3"));
 		assertFalse(WitchPactTest.lit(player, 2, 64, 0));
@@ -52,11 +52,11 @@ class WitchLevelUpTest {
 		assertEquals(List.of("You have no lineage. The stars cannot elevate what holds no magic. ✧"), host.newMessages(player));
 		host.input(player, "/advancement grant Player only vampire:siphoner");
 		host.input(player, "/give Player minecraft:nether_star 9");
-		VampireResetCommandTest.vars(player).witch_level = 3;
+		Vampires.vars(player).witch_level = 3;
 		host.newMessages(player);
 		host.input(player, "i call upon a star");
 		assertEquals(List.of("The stars demand more. Level 3 → 4 requires 10 Nether Stars. You hold 9. ✧"), host.newMessages(player));
-		VampireResetCommandTest.vars(player).witch_level = 10;
+		Vampires.vars(player).witch_level = 10;
 		host.input(player, "i call upon a star");
 		assertEquals(List.of("You have reached the pinnacle. No star can elevate you further. ✧"), host.newMessages(player));
 		assertEquals(9, player.m_150109_().m_18947_(Items.f_42686_));

@@ -53,8 +53,8 @@ class WitchPactTest {
 		host.input(player, "/give Player minecraft:golden_apple");
 		host.input(player, "use");
 		assertTrue(has(player, "vampire:bloodline_knowledge"));
-		assertEquals(1, VampireResetCommandTest.vars(player).witch_level);
-		assertEquals(1, VampireResetCommandTest.vars(host.client.f_91074_).witch_level);
+		assertEquals(1, Vampires.vars(player).witch_level);
+		assertEquals(1, Vampires.vars(host.client.f_91074_).witch_level);
 		assertTrue(host.newMessages(player).contains("Four bolts seal the pact — you are a witch."));
 		assertEquals(4, player.m_9236_().allEntities().stream().filter(e -> e instanceof LightningBolt).count());
 		assertFalse(lit(player, 2, 64, 0));

@@ -37,7 +37,7 @@ public class PlayerEvent extends LivingEvent {
 		}
 	}
 
-	// Posted when a player takes the result of a crafting grid; crafting is not rebuilt, so nothing posts it here.
+	// Posted when a player takes the result of a crafting grid (the inventory's 2x2 grid here).
 	public static class ItemCraftedEvent extends PlayerEvent {
 		private final ItemStack crafting;
 
