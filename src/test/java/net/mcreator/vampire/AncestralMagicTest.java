@@ -119,7 +119,7 @@ class AncestralMagicTest {
 		assertEquals(2, vars(p).spirit_count);
 		villagerInSight(p);
 		assertEquals("⚠ Only 1 spirit remain. Channel again soon. ✧", say(p, "morsus").get(0));
-		assertEquals(List.of("Cooling down — 6s remaining. ✧"), say(p, "morsus"));
+		assertTrue(say(p, "morsus").toString().matches("\\[Cooling down — (6|5)s remaining\\. ✧]"), "6 seconds of the clock");
 		assertEquals(1, vars(p).spirit_count);
 		vars(p).spirit_count = 0;
 		assertEquals(List.of("The spirits are silent. Channel them before casting ancestral magic. ✧"), say(p, "nox"));

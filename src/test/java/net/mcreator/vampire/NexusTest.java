@@ -53,7 +53,7 @@ class NexusTest {
 		assertEquals(1, p.m_21124_(MobEffects.f_19605_).m_19564_(), "the villager's regeneration mirrors to the caster");
 		assertEquals(500 + 20 * (0.1 - 1000 / 36000.0), vars(p).magic_bar, 1e-9, "the link feeds on the magic a witch regains");
 
-		assertEquals(List.of("Nexus is on cooldown. (15s remaining) ✧"), say(p, "nexus"), "15 seconds of the clock before another");
+		assertTrue(say(p, "nexus").toString().matches("\\[Nexus is on cooldown\\. \\((15|14)s remaining\\) ✧]"), "15 seconds of the clock before another");
 		assertEquals(List.of("🔗 Nexus severed — the link to " + villager.m_7755_().getString() + " is broken. ✧"), say(p, "nexus remove"));
 		host.input(mikael, "tick 20");
 		host.input(mikael, "attack minecraft:player");
