@@ -88,6 +88,18 @@ class CandleTravelRitualsTest {
 	}
 
 	@Test
+	void collectedBloodCallsItsOwnerThoughTheyHaveNoTraits() {
+		ServerPlayer owner = host.join("Owner", 0, false);
+		owner.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42399_));
+		host.input(owner, "/selfcollect");
+		player.m_21008_(InteractionHand.OFF_HAND, owner.m_21206_());
+		owner.m_6021_(100.5, 64, 100.5);
+		host.input(player, "/advancement grant Player only vampire:bloodline_knowledge");
+		Vampires.vars(player).magic_bar = 2000;
+		assertTrue(say(player, "sanguis voca").contains("The blood pulls you through the dark. You arrive beside Owner. ✧"));
+	}
+
+	@Test
 	void theBloodMustBeHeldItsOwnerOnlineAndPaidForAndOnlyAWitchCallsItBack() {
 		assertEquals(List.of("The blood is absent. Hold a filled blood bowl or bottle in your offhand. ✧"), say(player, "sanguis voca"));
 		holdBloodOf(player, "vampire", 1);

@@ -102,6 +102,23 @@ class ProtectionSpellsTest extends UtilitySpellTest {
 	}
 
 	@Test
+	void aSilencedWitchCannotWakeByTheWandEither() {
+		ServerPlayer p = witch("WardAmara");
+		cast(p, "somnus", 10);
+		cast(p, "expergiscere", 0);
+		host.input(p, "/give WardAmara vampire:wand");
+		host.input(p, "sneak on");
+		host.input(p, "tick 101");
+		host.input(p, "sneak off");
+		cast(p, "somnus", 10);
+		host.input(witch("WardQetsiyah"), "silence");
+		host.newMessages(p);
+		host.input(p, "use");
+		assertEquals(List.of("🔇 You are silenced — you cannot cast spells! ✧"), host.newMessages(p));
+		assertTrue(p.m_21023_(MobEffects.f_19610_), "still in the trance");
+	}
+
+	@Test
 	void sanguisCalorClearsSlownessAndWeakness() {
 		ServerPlayer p = witch("WardIngrid");
 		p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 600));

@@ -79,16 +79,23 @@ class SiphonerTest {
 		host.input(p, "/advancement grant Donor only vampire:bloodline_knowledge");
 		vars(donor).magic_bar_max = 100;
 		vars(donor).magic_bar = 50;
+		donor.getPersistentData().m_128379_("vampire:werewolfVenomActive", true);
+		donor.getPersistentData().m_128405_("vampire:werewolfVenomTicksLeft", 100);
+		host.newMessages(donor);
 		host.input(p, "key key.vampire.siphon hold");
 		host.input(p, "tick 3");
 		assertEquals(21, vars(p).magic_bar, "one and a half times the 7 a tick taken");
 		assertEquals(36, vars(donor).magic_bar, 0.5);
+		assertEquals(List.of("✦ The werewolf venom has been drawn from your blood. You are free."), host.newMessages(donor));
+		assertTrue(host.newMessages(p).contains("✦ You draw the werewolf venom from Donor — the corruption dissolves."));
 		host.input(p, "key key.vampire.siphon release");
 		host.input(p, "tick 1");
 
 		p.m_146922_(180);
 		vars(p).magic_bar = 0;
 		vars(p).blood = 12;
+		p.getPersistentData().m_128379_("vampire:werewolfVenomActive", true);
+		p.getPersistentData().m_128405_("vampire:werewolfVenomTicksLeft", 100);
 		host.newMessages(p);
 		host.input(p, "key key.vampire.siphon hold");
 		host.input(p, "tick 4");
@@ -98,6 +105,7 @@ class SiphonerTest {
 		assertEquals(60, vars(p).magic_bar);
 		List<String> said = host.newMessages(p);
 		assertTrue(said.contains("⚠ You are too drained to siphon your own blood."), said.toString());
+		assertTrue(said.contains("✦ You draw the werewolf venom from your own blood. The darkness recedes."), said.toString());
 	}
 
 	@Test

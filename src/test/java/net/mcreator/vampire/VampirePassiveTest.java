@@ -98,10 +98,14 @@ class VampirePassiveTest {
 		assertEquals(List.of("⚠ They are too strong right now — weaken them to 5 hearts or below first."), host.newMessages(hunter));
 		assertEquals(List.of("⚠ Someone tried to stake you, but you are too strong to be felled this way."), host.newMessages(p));
 		p.m_21153_(10.0F);
-		p.f_19802_ = 0;
-		host.input(hunter, "attack minecraft:player");
-		String told = host.newMessages(hunter).get(0);
-		assertTrue(told.equals("✦ You drove the stake through their heart. They are no more. ✦") || told.equals("⚠ The stake grazed their heart — they still cling to the night."), told);
+		for (int i = 0; i < 20 && !p.m_21224_(); i++) {
+			p.f_19802_ = 0;
+			host.input(hunter, "attack minecraft:player");
+		}
+		assertTrue(host.newMessages(hunter).contains("✦ You drove the stake through their heart. They are no more. ✦"));
+		assertTrue(hunter.m_21205_().m_41619_(), "the hunter's stake is spent");
+		p = host.input(p, "die");
+		host.input(hunter, "/give Cid vampire:stake");
 		grant(host, p, "original_vampire");
 		host.newMessages(p);
 		p.m_21153_(10.0F);
@@ -129,5 +133,6 @@ class VampirePassiveTest {
 		host.input(p, "/selfstake");
 		assertEquals(List.of("✦ You drive the stake through your own heart... ✦", "The darkness leaves you. It is finally over."), host.newMessages(p).subList(0, 2));
 		assertTrue(p.m_21205_().m_41619_(), "the stake is spent");
+		assertTrue(p.m_21224_());
 	}
 }

@@ -62,7 +62,9 @@ class VillagerDialogueTest {
 	@Test
 	void sneakRightClickNamesAndFreezesTheVillagerAndOpensTheDialogue() {
 		Villager villager = summonVillager(3);
+		host.input(player, "/advancement grant Player only vampire:twin");
 		openDialogue();
+		assertTrue(shows("✦ Trait: Twin"));
 		String name = villager.getPersistentData().m_128461_("vamps2tvd_name");
 		assertTrue(name.matches("[A-Z][a-z]+ .+"), name);
 		assertTrue(host.client.f_91080_ instanceof VillagerInteractionSystem.VillagerInteractionScreen);

@@ -208,6 +208,19 @@ class WerewolfTest {
 	}
 
 	@Test
+	void venomKillsAVampireToo() {
+		Vampires.grant(host, player, "lycanthropy");
+		host.input(player, "join Bob");
+		ServerPlayer bob = host.server.m_6846_().m_11255_("Bob");
+		host.input(player, "/advancement grant Bob only vampire:vampire_base");
+		host.input(player, "key key.vampire.werewolf_bite");
+		bob.getPersistentData().m_128405_("vampire:werewolfVenomTicksLeft", 2);
+		host.input(player, "tick 2");
+		assertTrue(host.newMessages(bob).contains("☠ The werewolf venom consumed you. ☠"));
+		assertTrue(bob.m_21224_());
+	}
+
+	@Test
 	void inWolfFormItemsStayOnTheGroundContainersCloseAndMeleeIsABite() {
 		ringWearingLycanthrope(player);
 		Wolf wolf = wolfInFront();

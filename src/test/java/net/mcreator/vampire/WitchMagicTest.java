@@ -101,6 +101,10 @@ class WitchMagicTest {
 		assertEquals(List.of("🔇 You have been silenced! You cannot cast spells for 20 seconds. ✧", "Your magic has been drained away by a powerful silencing spell."), host.newMessages(victim));
 		host.input(victim, "glacies");
 		assertEquals(List.of("🔇 You have been silenced — you cannot cast spells! ✧"), host.newMessages(victim));
+		ServerPlayer second = witch("Agnes");
+		vars(second).magic_bar = 100;
+		host.input(second, "silence");
+		host.newMessages(victim);
 		host.input(caster, "tick 399");
 		assertEquals(0, vars(victim).magic_bar, "no regeneration while silenced");
 		assertTrue(host.newMessages(victim).isEmpty());

@@ -298,12 +298,11 @@ public class VillagerInteractionSystem {
         else
             cls = Classification.MORTAL;
 
-        // ── Trait detection via PlayerVariables NBT
+        // ── Trait detection via the trait roll's advancements
         Trait trait = Trait.NONE;
-        CompoundTag vars = player.getPersistentData().m_128469_("PlayerVariables");
-        if      (vars.m_128471_("trait_doppleganger")) trait = Trait.DOPPELGANGER;
-        else if (vars.m_128471_("trait_twin"))         trait = Trait.TWIN;
-        else if (vars.m_128471_("trait_lycanthropy"))  trait = Trait.WOLF_TOUCHED;
+        if      (hasAdv(pm, adv, "vampire:doppleganger")) trait = Trait.DOPPELGANGER;
+        else if (hasAdv(pm, adv, "vampire:twin"))         trait = Trait.TWIN;
+        else if (wolf)                                    trait = Trait.WOLF_TOUCHED;
 
         return new PlayerIdentity(cls, trait);
     }

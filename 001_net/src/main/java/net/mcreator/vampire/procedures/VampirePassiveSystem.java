@@ -285,7 +285,7 @@ public class VampirePassiveSystem {
 						"§4§l✦ You drove the stake through their heart. They are no more. ✦"));
 				victim.m_213846_(Component.m_237113_(
 						"§4§l✦ The stake pierces your heart. The darkness ends here. ✦"));
-				incinerateVampire(victim);
+				incinerateVampireByAttacker(victim, attacker);
 			} else {
 				hurtWithStake(victim, attacker, victimHp - 0.5F);
 				attacker.m_213846_(Component.m_237113_(
@@ -451,6 +451,8 @@ public class VampirePassiveSystem {
 		level.m_5594_(null, player.m_20183_(), SoundEvents.f_11703_, SoundSource.PLAYERS, 2.0F, 0.6F);
 		level.m_5594_(null, player.m_20183_(), SoundEvents.f_11936_, SoundSource.PLAYERS, 2.0F, 0.5F);
 
+		// Fire is not clamped while regeneration is suppressed.
+		regenSuppressTimer.put(player.m_20148_(), REGEN_SUPPRESS_TICKS);
 		player.m_6469_(level.m_269111_().m_269387_(), Float.MAX_VALUE);
 
 		// Restore original keepInventory rule after death is processed.

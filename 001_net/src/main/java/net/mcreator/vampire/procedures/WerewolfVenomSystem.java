@@ -347,11 +347,6 @@ public class WerewolfVenomSystem {
 
 	/** Kills the infected player by venom and plays death effects. */
 	private static void killByVenom(ServerPlayer player, CompoundTag data) {
-		data.m_128379_(NBT_VENOM_ACTIVE, false);
-		data.m_128473_(NBT_VENOM_TICKS_LEFT);
-		data.m_128473_(NBT_VENOM_IS_ORIGINAL);
-		// Keep NBT_VENOM_LEVEL for the afterlife
-
 		if (player.m_9236_() instanceof ServerLevel level) {
 			// Death VFX
 			Vec3 pos = player.m_20182_();
@@ -363,6 +358,10 @@ public class WerewolfVenomSystem {
 			player.m_213846_(Component.m_237113_("\u00a74\u00a7l\u2620 The werewolf venom consumed you. \u2620"));
 			player.m_6469_(level.m_269111_().m_269425_(), Float.MAX_VALUE);
 		}
+		data.m_128379_(NBT_VENOM_ACTIVE, false);
+		data.m_128473_(NBT_VENOM_TICKS_LEFT);
+		data.m_128473_(NBT_VENOM_IS_ORIGINAL);
+		// Keep NBT_VENOM_LEVEL for the afterlife
 	}
 
 	/** Checks if a player has a specific advancement. */

@@ -214,7 +214,7 @@ public class MiscSpellSystem {
         return true;
     }
 
-    // Refuses during the cooldown, spends the magic (free spells only need the lineage), then arms the cooldown and records the cast
+    // Refuses during the cooldown, spends the magic (free spells only need the lineage and no silence), then arms the cooldown and records the cast
     private static boolean begin(ServerPlayer player, String key, double cost, int cooldownSeconds) {
         Map<String, Long> map = cooldowns.computeIfAbsent(player.m_20148_(), k -> new HashMap<>());
         long now = player.m_284548_().m_46467_();
@@ -224,10 +224,13 @@ public class MiscSpellSystem {
             return false;
         }
         if (cost > 0) {
-            if (!SpellChatSystemBridge.consumeMagicPublic(player, cost))
+            if (!SpellChatSystem.consumeMagic(player, cost))
                 return false;
         } else if (!SpellChatSystem.isWitch(player)) {
             player.m_213846_(Component.m_237113_("§4You have no witch lineage. ✧"));
+            return false;
+        } else if (SpellChatSystem.isSilenced(player)) {
+            player.m_213846_(Component.m_237113_("§c\ud83d\udd07 You are silenced — you cannot cast spells! ✧"));
             return false;
         }
         if (cooldownSeconds > 0)

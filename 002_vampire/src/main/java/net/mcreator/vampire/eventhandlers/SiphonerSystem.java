@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.mcreator.vampire.client.SiphonerKeybind;
 import net.mcreator.vampire.network.VampireModVariables;
+import net.mcreator.vampire.procedures.WerewolfVenomSystem;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -270,6 +271,7 @@ public class SiphonerSystem {
         double gained = 0;
 
         if (target instanceof ServerPlayer tp) {
+            WerewolfVenomSystem.tryPurgeVenom(player, tp);
             VampireModVariables.PlayerVariables tvars = tp.getCapability(VampireModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
             if (tvars != null && tvars.magic_bar > 0) {
                 double take = Math.min(DRAIN_PLAYER, tvars.magic_bar);
@@ -322,6 +324,7 @@ public class SiphonerSystem {
 
         double drain = Math.min(SELF_BLOOD_DRAIN, vars.blood);
         vars.blood -= drain;
+        WerewolfVenomSystem.trySelfPurgeVenom(player);
 
         // Blood → magic conversion, added uncapped
         vars.magic_bar += SELF_MAGIC_GAIN;

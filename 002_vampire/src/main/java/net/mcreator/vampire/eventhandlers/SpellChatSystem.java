@@ -90,7 +90,7 @@ public class SpellChatSystem {
 
     private static final Map<UUID, Double> silenceSavedMagic = new HashMap<>();
 
-    private static boolean isSilenced(ServerPlayer player) {
+    static boolean isSilenced(ServerPlayer player) {
         Long expiry = silencedUntilTick.get(player.m_20148_());
         if (expiry == null) return false;
         return player.m_284548_().m_46467_() < expiry;
@@ -1225,7 +1225,7 @@ public class SpellChatSystem {
                 victimVars.syncPlayerVariables(victim);
             }
             silencedUntilTick.put(vid, expiryTick);
-            silenceSavedMagic.put(vid, savedMagicValue);
+            silenceSavedMagic.putIfAbsent(vid, savedMagicValue);
             victim.m_213846_(Component.m_237113_("§c\ud83d\udd07 You have been silenced! §7You cannot cast spells for §e20 seconds§7. ✧"));
             victim.m_213846_(Component.m_237113_("§8Your magic has been drained away by a powerful silencing spell."));
             level.m_8767_(ParticleTypes.f_123762_, victim.m_20185_(), victim.m_20186_() + 1.0, victim.m_20189_(), 15, 0.3, 0.5, 0.3, 0.02);
@@ -1655,7 +1655,7 @@ public class SpellChatSystem {
                     vv.syncPlayerVariables(sp);
                 }
                 silencedUntilTick.put(vid, expiryTick);
-                silenceSavedMagic.put(vid, sv);
+                silenceSavedMagic.putIfAbsent(vid, sv);
                 sp.m_213846_(Component.m_237113_("§c\ud83d\udd07\ud83d\udd07 Grand Silence! §7You cannot cast spells for §e40 seconds§7. ✧"));
                 playerVictims++;
             } else {

@@ -175,6 +175,8 @@ public class BloodCollectionProcedure {
         blood.m_128359_("AttackerTraits", String.join(",", attackerTraits));
         blood.m_128379_("Mixed", victimTraits.size() > 1);
         blood.m_128405_("Potency", victimTraits.size());
+        if (victim instanceof ServerPlayer)
+            blood.m_128359_("VictimUUID", victim.m_20148_().toString());
 
         tag.m_128365_("BloodData", blood);
         stack.m_41751_(tag);
