@@ -52,13 +52,11 @@ class ClientConsoleTest {
 
 	@Test
 	void aRingBoundToAnotherPlayerIsRefusedOnTheClientAndStaysTheirs() {
-		ServerPlayer bob = host.join("Bob", 0, false);
-		host.input(player, "/give Bob vampire:daylight_ring");
-		host.input(bob, "use");
-		player.m_150109_().m_6836_(0, bob.m_21205_().m_41777_());
+		String bob = host.join("Bob", 0, false).m_20149_();
+		host.input(player, "/give Player vampire:daylight_ring{OwnerUUID:\"" + bob + "\",OwnerName:\"Bob\"}");
 		host.newMessages(player);
 		host.input(player, "use");
 		assertEquals(List.of("This ring belongs to Bob."), host.newMessages(player));
-		assertEquals(bob.m_20149_(), player.m_21205_().m_41783_().m_128461_("OwnerUUID"));
+		assertEquals(bob, player.m_21205_().m_41783_().m_128461_("OwnerUUID"));
 	}
 }

@@ -10,10 +10,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.mcreator.vampire.block.display.TombDisplayItem;
-import net.mcreator.vampire.block.entity.TombTileEntity;
-import net.mcreator.vampire.block.renderer.TombDisplayItemRenderer;
-import net.mcreator.vampire.block.renderer.TombTileRenderer;
 import net.mcreator.vampire.client.model.Modelringleft;
 import net.mcreator.vampire.client.model.Modelsiphonarm;
 import net.mcreator.vampire.client.particle.LecutioParticlesParticle;
@@ -21,22 +17,16 @@ import net.mcreator.vampire.client.particle.VampireRunParticle;
 import net.mcreator.vampire.client.renderer.EyesRenderer;
 import net.mcreator.vampire.client.renderer.RingleftRenderer;
 import net.mcreator.vampire.client.renderer.SiphonRenderer;
-import net.mcreator.vampire.item.EarthenStaffItem;
-import net.mcreator.vampire.item.model.EarthenStaffItemModel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
-import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.loading.Host;
 import net.minecraftforge.registries.ForgeRegistries;
-import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.renderer.GeoRenderer;
 
 class RenderersTest {
 	private final Host host = Host.start();
@@ -75,25 +65,18 @@ class RenderersTest {
 		host.input(player, "press escape");
 	}
 
-	private static <T extends GeoAnimatable> List<String> files(GeoRenderer<T> renderer, T animatable) {
-		return List.of(renderer.getGeoModel().getModelResource(animatable).toString(), renderer.getGeoModel().getTextureResource(animatable).toString(),
-				renderer.getGeoModel().getAnimationResource(animatable).toString());
-	}
-
 	@Test
 	void eachMobHasItsRendererAndModelOnTheClient() {
 		me("RenderMobs");
 		Entity eyes = summon("eyes"), ringleft = summon("ringleft"), siphon = summon("siphon");
 		EntityRenderer<? super Entity> renderer = host.client.m_91290_().m_114382_(eyes);
 		assertInstanceOf(EyesRenderer.class, renderer);
-		assertEquals("vampire:textures/entities/layer_werewolf_eyes_calm.png", renderer.m_5478_(eyes).toString());
 		renderer = host.client.m_91290_().m_114382_(ringleft);
 		assertInstanceOf(RingleftRenderer.class, renderer);
 		assertInstanceOf(Modelringleft.class, ((LivingEntityRenderer<?, ?>) renderer).m_7200_());
 		renderer = host.client.m_91290_().m_114382_(siphon);
 		assertInstanceOf(SiphonRenderer.class, renderer);
 		assertInstanceOf(Modelsiphonarm.class, ((LivingEntityRenderer<?, ?>) renderer).m_7200_());
-		assertEquals("vampire:textures/entities/siphon.png", renderer.m_5478_(siphon).toString());
 	}
 
 	@Test
@@ -181,25 +164,25 @@ class RenderersTest {
 	}
 
 	@Test
-	void theTombAndTheStaffHaveGeckoLibRenderersNamingTheirFiles() {
-		me("RenderTomb");
-		host.input(player, "/setblock 0 64 2 vampire:tomb");
-		var tomb = (TombTileEntity) player.m_9236_().m_7702_(new BlockPos(0, 64, 2));
-		TombTileRenderer tombRenderer = (TombTileRenderer) host.client.blockEntityRenderDispatcher.getRenderer(tomb);
-		assertEquals(List.of("vampire:geo/tomb.geo.json", "vampire:textures/block/texture.png", "vampire:animations/tomb.animation.json"), files(tombRenderer, tomb));
-		ResourceLocation texture = tombRenderer.getTextureLocation(tomb);
-		assertEquals(RenderType.m_110473_(texture), tombRenderer.getRenderType(tomb, texture, null, 0.0F));
-
-		var tombItem = (TombDisplayItem) item("tomb");
-		var itemRenderer = (TombDisplayItemRenderer) IClientItemExtensions.of(tombItem).getCustomRenderer();
-		assertEquals(files(tombRenderer, tomb), files(itemRenderer, tombItem));
-
-		var staff = (EarthenStaffItem) item("earthen_staff");
-		@SuppressWarnings("unchecked")
-		var staffRenderer = (GeoRenderer<EarthenStaffItem>) IClientItemExtensions.of(staff).getCustomRenderer();
-		assertInstanceOf(EarthenStaffItemModel.class, staffRenderer.getGeoModel());
-		assertEquals(List.of("vampire:geo/earthenstaffmodel.geo.json", "vampire:textures/item/stafftexture.png", "vampire:animations/earthenstaffmodel.animation.json"),
-				files(staffRenderer, staff));
+	void aFrameDrawsEachMobInItsTextureAndTheTombAndHeldItemsWithTheirGeckoLibFiles() {
+		player = host.join("RenderFrame", 4, true);
+		host.input(player, "tick 1");
+		assertFalse(drawn().toString().contains("vampire:"), "nothing of the mod's in sight");
+		summon("eyes");
+		summon("ringleft");
+		summon("siphon");
+		host.input(player, "/give RenderFrame vampire:tomb");
+		host.input(player, "tick 1");
+		for (String mob : new String[] {"layer_werewolf_eyes_calm", "ringlefttexture", "siphon"})
+			assertTrue(drawn().contains(RenderType.entityCutoutNoCull(new ResourceLocation("vampire:textures/entities/" + mob + ".png"))), mob);
+		String tomb = "vampire:geo/tomb.geo.json vampire:textures/block/texture.png vampire:animations/tomb.animation.json";
+		assertEquals(List.of(tomb), host.client.f_91063_.frame.models, "the tomb in hand");
+		host.input(player, "useblock 0 63 2");
+		host.input(player, "/give RenderFrame vampire:earthen_staff");
+		host.input(player, "tick 1");
+		assertTrue(drawn().contains(RenderType.m_110473_(new ResourceLocation("vampire:textures/block/texture.png"))));
+		assertEquals(List.of(tomb, "vampire:geo/earthenstaffmodel.geo.json vampire:textures/item/stafftexture.png vampire:animations/earthenstaffmodel.animation.json"),
+				host.client.f_91063_.frame.models, "the tomb placed, the staff in hand");
 	}
 
 	private static Item item(String id) {

@@ -8,6 +8,8 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 public class StringReader {
 	private static final SimpleCommandExceptionType EXPECTED_INT = simple("Expected integer");
 	private static final DynamicCommandExceptionType INVALID_INT = new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid integer '" + v + "'"));
+	private static final DynamicCommandExceptionType EXPECTED_SYMBOL = new DynamicCommandExceptionType(c -> new LiteralMessage("Expected '" + c + "'"));
+	private static final SimpleCommandExceptionType UNCLOSED_QUOTE = simple("Unclosed quoted string");
 
 	private final String string;
 	private int cursor;
@@ -96,5 +98,24 @@ public class StringReader {
 
 	public int readInt() throws CommandSyntaxException {
 		return readNumber(Integer::parseInt, EXPECTED_INT, INVALID_INT);
+	}
+
+	// A string in double quotes; a backslash takes the next character as it is.
+	public String readQuotedString() throws CommandSyntaxException {
+		expect('"');
+		StringBuilder result = new StringBuilder();
+		while (canRead()) {
+			char c = read();
+			if (c == '"')
+				return result.toString();
+			result.append(c == '\\' && canRead() ? read() : c);
+		}
+		throw UNCLOSED_QUOTE.createWithContext(this);
+	}
+
+	public void expect(char c) throws CommandSyntaxException {
+		if (!canRead() || peek() != c)
+			throw EXPECTED_SYMBOL.createWithContext(this, c);
+		skip();
 	}
 }

@@ -10,7 +10,14 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class Model {
+	private final Function<ResourceLocation, RenderType> renderType;
+
 	protected Model(Function<ResourceLocation, RenderType> renderType) {
+		this.renderType = renderType;
+	}
+
+	public final RenderType renderType(ResourceLocation texture) {
+		return renderType.apply(texture);
 	}
 
 	public abstract void m_7695_(PoseStack poseStack, VertexConsumer buffer, int light, int overlay, float r, float g, float b, float a); // renderToBuffer

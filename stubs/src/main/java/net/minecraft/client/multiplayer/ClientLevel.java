@@ -2,6 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -9,6 +10,8 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 // The client's copy of the world: it holds only what the server's packets tell it.
 public class ClientLevel extends Level {
@@ -33,5 +36,11 @@ public class ClientLevel extends Level {
 			copy.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
 			entities.add(copy);
 		}
+		// As chunk data brings them, the client has the server's blocks that hold a block entity, and loses those gone.
+		for (BlockEntity be : List.copyOf(allBlockEntities()))
+			if (server.m_7702_(be.m_58899_()) == null)
+				m_7731_(be.m_58899_(), Blocks.f_50016_.m_49966_(), 16);
+		for (BlockEntity be : server.allBlockEntities())
+			m_7731_(be.m_58899_(), be.m_58900_(), 16);
 	}
 }

@@ -10,9 +10,11 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public interface MultiBufferSource {
 	VertexConsumer m_6299_(RenderType type); // getBuffer
 
-	// Nothing is drawn; the kinds of drawing asked for are kept, in order, like the text a GuiGraphics keeps.
+	// Nothing is drawn; the kinds of drawing asked for are kept, in order, like the text a GuiGraphics keeps, and so are
+	// the geometry, texture and animation files of each GeckoLib model drawn.
 	class BufferSource implements MultiBufferSource {
 		public final List<RenderType> requested = new ArrayList<>();
+		public final List<String> models = new ArrayList<>();
 
 		@Override
 		public VertexConsumer m_6299_(RenderType type) { // getBuffer

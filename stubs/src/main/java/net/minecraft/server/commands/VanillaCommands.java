@@ -15,6 +15,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -44,7 +46,7 @@ public class VanillaCommands {
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
 		dispatcher.register(Commands.m_82127_("give").requires(s -> s.m_6761_(2))
 				.then(Commands.m_82129_("target", EntityArgument.m_91466_())
-						.then(Commands.m_82129_("item", StringArgumentType.word())
+						.then(Commands.m_82129_("item", ItemInput::parse)
 								.executes(ctx -> give(ctx, 1))
 								.then(Commands.m_82129_("count", IntegerArgumentType.integer(1))
 										.executes(ctx -> give(ctx, IntegerArgumentType.getInteger(ctx, "count")))))));
@@ -79,15 +81,26 @@ public class VanillaCommands {
 					}))));
 	}
 
+	// An item id and, in braces right after it, the NBT its stacks get, as the game's item argument reads them.
+	private record ItemInput(String id, CompoundTag tag) {
+		static ItemInput parse(StringReader reader) throws CommandSyntaxException {
+			String id = reader.readUnquotedString();
+			return new ItemInput(id, reader.canRead() && reader.peek() == '{' ? new TagParser(reader).readStruct() : null);
+		}
+	}
+
 	// Fills the inventory stack by stack; what does not fit lands at the player's feet.
 	private static int give(CommandContext<CommandSourceStack> ctx, int count) throws CommandSyntaxException {
 		ServerPlayer player = EntityArgument.m_91474_(ctx, "target");
-		String id = StringArgumentType.getString(ctx, "item");
+		ItemInput input = ctx.getArgument("item", ItemInput.class);
+		String id = input.id();
 		Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
 		if (item == null)
 			throw UNKNOWN_ITEM.create(id);
 		for (int left = count; left > 0;) {
 			ItemStack stack = new ItemStack(item, Math.min(left, item.m_41459_()));
+			if (input.tag() != null)
+				stack.m_41751_(input.tag().m_6426_());
 			left -= stack.m_41613_();
 			if (!player.m_150109_().m_36054_(stack) || !stack.m_41619_()) {
 				ItemEntity dropped = player.m_36176_(stack, false);

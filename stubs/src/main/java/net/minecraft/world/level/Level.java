@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,5 +220,9 @@ public abstract class Level implements LevelAccessor {
 
 	public List<Entity> allEntities() {
 		return entities;
+	}
+
+	public Collection<BlockEntity> allBlockEntities() {
+		return blockEntities.values();
 	}
 }

@@ -172,12 +172,14 @@ public final class Host {
 
 	// Each game tick the client ticks around the server and draws a frame of the open screen, and the game's inventory sync
 	// copies the host player's inventory to the client. As each client tick starts, the game's entity tracking has shown
-	// the client where the server's entities are.
+	// the client where the server's entities are, and the inventory sync what changed since the last tick.
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) {
 			ServerPlayer self = client.f_91074_ == null ? null : server.m_6846_().m_11255_(client.f_91074_.m_7755_().getString());
-			if (self != null)
+			if (self != null) {
 				client.f_91073_.track(self.m_9236_(), client.f_91074_);
+				syncInventory(self);
+			}
 			client.tick(server::m_5705_);
 			if (client.f_91080_ != null)
 				frame();
@@ -247,6 +249,7 @@ public final class Host {
 			}
 			case "frame" -> {
 				client.f_91063_.frame.requested.forEach(System.out::println);
+				client.f_91063_.frame.models.forEach(m -> System.out.println("geckolib " + m));
 				client.particleEngine.particles.forEach(p -> System.out.println("particle " + p.getClass().getName()));
 			}
 			case "sneak" -> player.m_20260_(words[1].equals("on"));

@@ -1,6 +1,9 @@
 // Stand-in for GeckoLib 4 (not the real GeckoLib): own code, only what the mod calls.
 package software.bernie.geckolib.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -16,5 +19,10 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
 	@Override
 	public GeoModel<T> getGeoModel() {
 		return model;
+	}
+
+	@Override
+	public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+		defaultRender(animatable, bufferSource, partialTick);
 	}
 }

@@ -4,6 +4,10 @@ package net.minecraft.client.renderer.blockentity;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
@@ -21,5 +25,12 @@ public class BlockEntityRenderDispatcher {
 	@SuppressWarnings("unchecked")
 	public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
 		return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
+	}
+
+	// Draws one block entity by its renderer, fully lit.
+	public <E extends BlockEntity> void render(E blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffer) {
+		BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
+		if (renderer != null)
+			renderer.render(blockEntity, partialTick, poseStack, buffer, 15728880, OverlayTexture.f_118083_);
 	}
 }

@@ -9,9 +9,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 
-// Poses the model for the entity, then runs each layer; the body itself is not drawn.
+// Poses the model for the entity, draws its body in the model's render type of the renderer's texture, then runs each layer.
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements RenderLayerParent<T, M> {
 	private final M model;
 	private final List<RenderLayer<T, M>> layers = new ArrayList<>();
@@ -36,6 +37,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		poseStack.m_85836_();
 		float age = entity.f_19797_ + partialTick;
 		model.m_6973_(entity, 0.0F, 0.0F, age, 0.0F, entity.m_146909_());
+		model.m_7695_(poseStack, buffer.m_6299_(model.renderType(m_5478_(entity))), light, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
 		for (RenderLayer<T, M> layer : layers)
 			layer.m_6494_(poseStack, buffer, light, entity, 0.0F, 0.0F, partialTick, age, 0.0F, entity.m_146909_());
 		poseStack.m_85849_();
