@@ -77,14 +77,20 @@ public class StringReader {
 		return string.substring(start, cursor);
 	}
 
-	// reads a run of number chars and converts it, or throws "Expected ..." / "Invalid ..."
-	private <T> T readNumber(java.util.function.Function<String, T> parser, SimpleCommandExceptionType expected,
-			DynamicCommandExceptionType invalid) throws CommandSyntaxException {
+	// a run of number chars, as it stands
+	public String readNumberChars() {
 		int start = cursor;
 		while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '.' || peek() == '-')) {
 			skip();
 		}
-		String number = string.substring(start, cursor);
+		return string.substring(start, cursor);
+	}
+
+	// reads a run of number chars and converts it, or throws "Expected ..." / "Invalid ..."
+	private <T> T readNumber(java.util.function.Function<String, T> parser, SimpleCommandExceptionType expected,
+			DynamicCommandExceptionType invalid) throws CommandSyntaxException {
+		int start = cursor;
+		String number = readNumberChars();
 		if (number.isEmpty()) {
 			throw expected.createWithContext(this);
 		}

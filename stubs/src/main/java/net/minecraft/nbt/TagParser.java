@@ -47,9 +47,7 @@ public class TagParser {
 		if (reader.canRead() && reader.peek() == '"')
 			return new StringTag(reader.readQuotedString());
 		int start = reader.getCursor();
-		while (reader.canRead() && (Character.isDigit(reader.peek()) || reader.peek() == '-' || reader.peek() == '.'))
-			reader.skip();
-		String number = reader.getString().substring(start, reader.getCursor());
+		String number = reader.readNumberChars();
 		try {
 			if (number.contains("."))
 				return new NumericTag(Double.parseDouble(number));
