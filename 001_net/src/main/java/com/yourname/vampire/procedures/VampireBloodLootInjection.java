@@ -1,7 +1,5 @@
 package com.yourname.vampire.procedures;
 
-import java.util.Random;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
@@ -103,10 +101,8 @@ public class VampireBloodLootInjection {
 
     /** 🌑 Loot exclusiv Dark Tower */
     private static void injectDarkTowerLoot(LootTable table) {
-        Random rand = new Random();
-
         // 1️⃣ Unique artifact
-        if (rand.nextFloat() < 0.14F) {
+        {
             ResourceLocation uniqueItem = GRIMOIRE_WORLD
                     ? new ResourceLocation("vampire", "dark_grimoire")
                     : new ResourceLocation("vampire", "ritual_dagger");
@@ -114,6 +110,7 @@ public class VampireBloodLootInjection {
                     .name("dark_tower_unique")
                     .m_165133_(ConstantValue.m_165692_(1))
                     .m_165135_(ConstantValue.m_165692_(0))
+                    .m_79080_(LootItemRandomChanceCondition.m_81927_(0.14F))
                     .m_79076_(LootItem.m_79579_(ForgeRegistries.ITEMS.getValue(uniqueItem))
                             .m_79707_(1)
                             .m_79078_(SetItemCountFunction.m_165412_(ConstantValue.m_165692_(1)))
@@ -136,11 +133,12 @@ public class VampireBloodLootInjection {
         table.addPool(debrisPool);
 
         // 3️⃣ Valuables
-        if (rand.nextFloat() < 0.65F) {
+        {
             LootPool valuablesPool = LootPool.m_79043_()
                     .name("dark_tower_valuables")
                     .m_165133_(UniformGenerator.m_165780_(1, 2))
                     .m_165135_(ConstantValue.m_165692_(0))
+                    .m_79080_(LootItemRandomChanceCondition.m_81927_(0.65F))
                     .m_79076_(LootItem.m_79579_(Items.f_42587_).m_79707_(5)
                             .m_79078_(SetItemCountFunction.m_165412_(UniformGenerator.m_165780_(2, 8))))
                     .m_79076_(LootItem.m_79579_(Items.f_42417_).m_79707_(2)
@@ -154,11 +152,12 @@ public class VampireBloodLootInjection {
         }
 
         // 4️⃣ Enchanted book
-        if (rand.nextFloat() < 0.2F) {
+        {
             LootPool bookPool = LootPool.m_79043_()
                     .name("dark_tower_book")
                     .m_165133_(ConstantValue.m_165692_(1))
                     .m_165135_(ConstantValue.m_165692_(0))
+                    .m_79080_(LootItemRandomChanceCondition.m_81927_(0.2F))
                     .m_79076_(LootItem.m_79579_(Items.f_42690_).m_79707_(1)
                             .m_79078_(EnchantRandomlyFunction.m_80440_()))
                     .m_79082_();
@@ -166,11 +165,12 @@ public class VampireBloodLootInjection {
         }
 
         // 5️⃣ Blood vial (raritate 8 %)
-        if (rand.nextFloat() < 0.08F) {
+        {
             LootPool bloodPool = LootPool.m_79043_()
                     .name("dark_tower_blood")
                     .m_165133_(ConstantValue.m_165692_(1))
                     .m_165135_(ConstantValue.m_165692_(0))
+                    .m_79080_(LootItemRandomChanceCondition.m_81927_(0.08F))
                     .m_79076_(LootItem.m_79579_(ForgeRegistries.ITEMS.getValue(new ResourceLocation("vampire", "vampire_blood")))
                             .m_79707_(1)
                             .m_79078_(SetItemCountFunction.m_165412_(ConstantValue.m_165692_(1))))
