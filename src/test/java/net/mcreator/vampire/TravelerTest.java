@@ -68,7 +68,8 @@ class TravelerTest {
 		assertEquals(List.of(tooClose), host.newMessages(player));
 		assertEquals(new BlockPos(3, 64, 3), player.m_8961_());
 		host.input(player, "useblock 63 64 3");
-		assertEquals(List.of(), host.newMessages(player));
+		assertEquals(List.of("Respawn point set"), host.newMessages(player));
+		assertEquals(new BlockPos(63, 64, 3), player.m_8961_());
 		assertEquals(63, player.getPersistentData().m_128451_("lastSleepX"));
 		host.input(player, "useblock 50 64 3");
 		assertEquals(List.of(tooClose), host.newMessages(player));

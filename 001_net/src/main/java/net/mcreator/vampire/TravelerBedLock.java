@@ -79,6 +79,9 @@ public class TravelerBedLock {
                 ptag.m_128451_("lastSleepZ")
         );
 
+        // patul tocmai acceptat la dormit a fost deja salvat ca ultima locație
+        if (newSpawn.equals(lastPos)) return;
+
         double dist = newSpawn.m_123331_(lastPos);
 
         if (dist < (MIN_DISTANCE * MIN_DISTANCE)) {
