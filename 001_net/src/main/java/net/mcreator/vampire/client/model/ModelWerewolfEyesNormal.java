@@ -16,10 +16,10 @@ import net.minecraft.world.entity.Entity;
 
 public class ModelWerewolfEyesNormal<T extends Entity> extends EntityModel<T> {
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "main");
-	public static final ModelLayerLocation LAYER_SMALL = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "main");
-	public static final ModelLayerLocation LAYER_MEDIUM = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "main");
-	public static final ModelLayerLocation LAYER_LARGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "main");
-	public static final ModelLayerLocation LAYER_HUGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "main");
+	public static final ModelLayerLocation LAYER_SMALL = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "small");
+	public static final ModelLayerLocation LAYER_MEDIUM = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "medium");
+	public static final ModelLayerLocation LAYER_LARGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "large");
+	public static final ModelLayerLocation LAYER_HUGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_normal"), "huge");
 	public final ModelPart eyes;
 
 	public ModelWerewolfEyesNormal(ModelPart root) {
