@@ -16,10 +16,10 @@ import net.minecraft.world.entity.Entity;
 
 public class ModelWerewolfEyesSlim<T extends Entity> extends EntityModel<T> {
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "main");
-	public static final ModelLayerLocation LAYER_SMALL = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "main");
-	public static final ModelLayerLocation LAYER_MEDIUM = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "main");
-	public static final ModelLayerLocation LAYER_LARGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "main");
-	public static final ModelLayerLocation LAYER_HUGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "main");
+	public static final ModelLayerLocation LAYER_SMALL = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "small");
+	public static final ModelLayerLocation LAYER_MEDIUM = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "medium");
+	public static final ModelLayerLocation LAYER_LARGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "large");
+	public static final ModelLayerLocation LAYER_HUGE = new ModelLayerLocation(new ResourceLocation("vampire", "model_werewolf_eyes_slim"), "huge");
 	public final ModelPart eyes;
 
 	public ModelWerewolfEyesSlim(ModelPart root) {
