@@ -379,6 +379,8 @@ public class VillagerInteractionSystem {
         for (var entry : new HashMap<>(frozenVillagers).entrySet()) {
             UUID vilUuid = entry.getKey();
             UUID playerUuid = entry.getValue();
+            var owner = server.m_6846_().m_11259_(playerUuid);
+            if (owner == null || !owner.m_6084_()) { frozenVillagers.remove(vilUuid); continue; }
 
             // Search all levels — villagers can be anywhere
             for (var level : server.m_129785_()) {
@@ -400,6 +402,10 @@ public class VillagerInteractionSystem {
     // CLIENT → SERVER ACTION DISPATCH
     // ══════════════════════════════════════════════════════════════════════════
     public static void handleAction(ServerPlayer player, String action, String vilUuid) {
+        if ((action.equals("DRAIN_SAVINGS") || action.equals("COMPEL_FLEE") || action.equals("COMPEL_FORGET"))
+                && !detectIdentity(player).canCompel()) return;
+        if (action.equals("BARE_FANGS")
+                && !detectIdentity(player).isVampireSided()) return;
         switch (action) {
 
             case "TELL_NAME" -> {
