@@ -686,7 +686,7 @@ public class CandleRitualSystem {
       boolean hasBowlVessel = false;
       if (!offhand.m_41619_()) {
          ResourceLocation offKey = ForgeRegistries.ITEMS.getKey(offhand.m_41720_());
-         hasBowlVessel = offKey != null && "vampire".equals(offKey.m_135827_()) || offhand.m_41720_() == Items.f_42399_;
+         hasBowlVessel = offKey != null && "vampire".equals(offKey.m_135827_()) && offKey.m_135815_().contains("blood") || offhand.m_41720_() == Items.f_42399_;
       }
 
       if (!hasBowlVessel) {
@@ -1314,6 +1314,7 @@ public class CandleRitualSystem {
                if (found != null) {
                   return found;
                }
+               return null;
             } catch (IllegalArgumentException e) {
             }
          }
