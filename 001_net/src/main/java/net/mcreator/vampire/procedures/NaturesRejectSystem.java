@@ -138,9 +138,12 @@ public class NaturesRejectSystem {
             return;
         }
 
-        // Already rolled, nothing to do
-        if (player.getPersistentData().m_128471_(NBT_ROLLED))
+        // Already rolled: resend the roll screen if it is still awaiting confirmation
+        if (player.getPersistentData().m_128471_(NBT_ROLLED)) {
+            if (player.getPersistentData().m_128471_(NBT_PENDING))
+                TraitRollPacket.sendTo(player);
             return;
+        }
 
         // Mark as rolled immediately so the roll only ever happens once
         player.getPersistentData().m_128379_(NBT_ROLLED, true);
