@@ -193,7 +193,7 @@ public class VampireDashSystem {
         player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, DASH_EFFECT_TICK_DURATION, speedAmp, false, false, false));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19603_, DASH_EFFECT_TICK_DURATION, jumpAmp,  false, false, false));
         spawnTrailParticles(player);
-        if (t >= MAX_DASH_TICKS) {
+        if (t >= MAX_DASH_TICKS || !keyHeld.getOrDefault(id, false)) {
             beginReappear(player);
         }
     }
