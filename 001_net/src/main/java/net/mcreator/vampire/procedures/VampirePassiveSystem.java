@@ -5,6 +5,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +37,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -128,6 +130,8 @@ public class VampirePassiveSystem {
 	private static final Map<UUID, List<Long>> recentHits = new HashMap<>();
 	private static final Map<UUID, Integer> regenSuppressTimer = new HashMap<>();
 	private static final Map<UUID, Integer> regenSlowTimer = new HashMap<>();
+	// Players killed by a stake whose inventory must be carried over on respawn
+	private static final Set<UUID> stakedKeepInventory = new HashSet<>();
 
 	// Set while stake damage is being dealt, so the nested attack event is ignored
 	private static boolean applyingStakeDamage = false;
@@ -454,9 +458,19 @@ public class VampirePassiveSystem {
 		// Fire is not clamped while regeneration is suppressed.
 		regenSuppressTimer.put(player.m_20148_(), REGEN_SUPPRESS_TICKS);
 		player.m_6469_(level.m_269111_().m_269387_(), Float.MAX_VALUE);
+		if (!keepInvBefore && player.m_21224_()) {
+			stakedKeepInventory.add(player.m_20148_());
+		}
 
 		// Restore original keepInventory rule after death is processed.
 		level.m_46469_().m_46170_(GameRules.f_46133_).m_46246_(keepInvBefore, level.m_7654_());
+	}
+
+	@SubscribeEvent
+	public static void onPlayerClone(PlayerEvent.Clone event) {
+		if (!event.isWasDeath()) return;
+		if (!stakedKeepInventory.remove(event.getOriginal().m_20148_())) return;
+		event.getEntity().m_150109_().m_36006_(event.getOriginal().m_150109_());
 	}
 
 	private static void incinerateVampireByAttacker(ServerPlayer victim, ServerPlayer attacker) {

@@ -123,8 +123,7 @@ public class ServerPlayer extends Player {
 		} else if (old.getPersistentData().m_128441_("PlayerPersisted"))
 			getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
 		if (!keepEverything && m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
-			for (int i = 0; i < old.m_150109_().m_6643_(); i++)
-				m_150109_().m_6836_(i, old.m_150109_().m_8020_(i));
+			m_150109_().m_36006_(old.m_150109_());
 			f_36078_ = old.f_36078_;
 		}
 		respawnPosition = old.respawnPosition;

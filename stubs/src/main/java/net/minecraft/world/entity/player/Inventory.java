@@ -53,6 +53,12 @@ public class Inventory implements Container {
 	public void m_6596_() { // setChanged
 	}
 
+	public void m_36006_(Inventory other) { // replaceWith
+		for (int i = 0; i < m_6643_(); i++)
+			m_6836_(i, other.m_8020_(i));
+		f_35977_ = other.f_35977_;
+	}
+
 	public int m_36062_() { // getFreeSlot
 		for (int i = 0; i < f_35974_.size(); i++)
 			if (f_35974_.get(i).m_41619_())
