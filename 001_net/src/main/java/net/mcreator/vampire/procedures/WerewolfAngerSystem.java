@@ -143,6 +143,10 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(EyeSettingSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (ctx.get().getDirection().getReceptionSide().isServer()) {
+                ctx.get().setPacketHandled(true);
+                return;
+            }
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ == null) return;
@@ -186,6 +190,10 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(AngerSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (ctx.get().getDirection().getReceptionSide().isServer()) {
+                ctx.get().setPacketHandled(true);
+                return;
+            }
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91073_ == null) return;
@@ -244,6 +252,10 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(AdvancementSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (ctx.get().getDirection().getReceptionSide().isServer()) {
+                ctx.get().setPacketHandled(true);
+                return;
+            }
             ctx.get().enqueueWork(() -> {
                 VampireEyeRenderer.setVampire(msg.playerUUID, msg.isVampire);
                 VampireEyeRenderer.setWerewolf(msg.playerUUID, msg.isWerewolf);
@@ -404,6 +416,13 @@ public class WerewolfAngerSystem {
         if (src.m_128441_(NBT_WAS_WEREWOLF)) dst.m_128379_(NBT_WAS_WEREWOLF, src.m_128471_(NBT_WAS_WEREWOLF));
         dst.m_128379_(NBT_ANGER_ACTIVE, false);
         dst.m_128405_(NBT_ANGER_TICKS, 0);
+    }
+
+    @SubscribeEvent
+    public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (!hasAdvancement(player, ADV_LYCANTHROPY)) return;
+        broadcastEyeState(player);
     }
 
     private static boolean hasAdvancement(ServerPlayer player, String advId) {

@@ -233,6 +233,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(SyncWolfStatePacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ == null)
@@ -299,6 +301,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(SpawnClientWolfPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> ClientWolfStore.spawnOrUpdate(msg));
             ctx.get().setPacketHandled(true);
         }
@@ -321,6 +325,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(RemoveClientWolfPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> ClientWolfStore.remove(msg.playerUUID));
             ctx.get().setPacketHandled(true);
         }
@@ -368,6 +374,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(HowlGlowPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91073_ == null)
@@ -400,6 +408,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(WolfVariantSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ != null)
@@ -430,6 +440,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(WolfVariantBroadcastPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 ClientWolfStore.variantCache.put(msg.playerUUID, msg.variant);
 
@@ -510,6 +522,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(WolfSizeBroadcastPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 ClientWolfStore.sizeCache.put(msg.playerUUID, msg.size);
 
@@ -543,6 +557,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(WolfFormBroadcastPacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 if (msg.inWolfForm)
                     ClientWolfStore.wolfFormCache.put(msg.playerUUID, true);
@@ -635,6 +651,8 @@ public class WerewolfSystem {
         }
 
         public static void handle(VampireStatePacket msg, Supplier<NetworkEvent.Context> ctx) {
+            if (sentToServer(ctx))
+                return;
             ctx.get().enqueueWork(() -> {
                 net.mcreator.vampire.VampireEyeRenderer.setVampire(msg.playerUUID, msg.isVampire);
                 net.mcreator.vampire.VampireEyeRenderer.setWerewolf(msg.playerUUID, msg.isWerewolf);
@@ -1557,6 +1575,12 @@ public class WerewolfSystem {
 
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(player.m_20185_(), player.m_20186_(), player.m_20189_(), WOLF_BROADCAST_RANGE,
                 player.m_9236_().m_46472_())), pkt);
+    }
+
+    // A client-bound packet that a client sent to the server is dropped.
+    private static boolean sentToServer(Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().setPacketHandled(true);
+        return ctx.get().getDirection().getReceptionSide().isServer();
     }
 
     private static void broadcastWolfRemove(ServerPlayer player) {
