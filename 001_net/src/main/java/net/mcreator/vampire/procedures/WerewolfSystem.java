@@ -1387,6 +1387,9 @@ public class WerewolfSystem {
         CompoundTag src = original.getPersistentData();
         CompoundTag dst = player.getPersistentData();
 
+        if (src.m_128471_(NBT_WOLF_FORM))
+            broadcastWolfRemove(original);
+
         if (src.m_128441_(NBT_CURSE_ACTIVE))
             dst.m_128379_(NBT_CURSE_ACTIVE, src.m_128471_(NBT_CURSE_ACTIVE));
         if (src.m_128441_(NBT_KILL_TRIGGERED))
