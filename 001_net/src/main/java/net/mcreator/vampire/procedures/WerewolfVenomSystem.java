@@ -27,7 +27,7 @@ public class WerewolfVenomSystem {
 	private static final int VENOM_LEVEL_10_DEATH_TICKS = 1_200;
 	/** Venom level at which the 1-minute lethal window activates */
 	private static final int VENOM_LETHAL_LEVEL = 10;
-	/** How often (ticks) to re-apply venom debuffs and warnings */
+	/** How often (ticks) to re-apply venom debuffs */
 	private static final int DEBUFF_PULSE_INTERVAL = 100;
 
 	private static final ResourceLocation WEREWOLF_VENOM_EFFECT_ID = new ResourceLocation("vampire", "werewolf_venom");
@@ -229,8 +229,9 @@ public class WerewolfVenomSystem {
 		// ── Debuff pulse (every DEBUFF_PULSE_INTERVAL ticks) ─────────────────
 		if (gameTime % DEBUFF_PULSE_INTERVAL == 0) {
 			applyVenomDebuffs(player, isOriginal);
-			sendVenomWarning(player, data, isOriginal);
 		}
+		if (gameTime % 20 == 0)
+			sendVenomWarning(player, data, isOriginal);
 
 		// ── Original vampire: immune to the countdown ────────────────────────
 		if (isOriginal)
