@@ -151,7 +151,7 @@ public class VampireAccessories {
                         acc.setItem(p.slot, place);
                         cursor.m_41774_(1);
                         player.f_36096_.m_142503_(cursor);
-                    } else if (!cursor.m_41619_()) {
+                    } else if (cursor.m_41613_() == 1) {
                         // Swap the cursor item with the slot contents
                         ItemStack place = cursor.m_41777_();
                         place.m_41764_(1);
