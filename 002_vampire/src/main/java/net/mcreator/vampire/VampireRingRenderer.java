@@ -2,6 +2,7 @@ package net.mcreator.vampire;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import net.mcreator.vampire.client.model.Modelringleft;
 import net.mcreator.vampire.item.DaylightRingItem;
@@ -11,6 +12,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -55,6 +57,13 @@ public class VampireRingRenderer {
         MultiBufferSource buffer = event.getMultiBufferSource();
 
         poseStack.m_85836_();
+
+        // Re-apply the body rotation, flip and offset used by the living entity renderer
+        float bodyYaw = Mth.m_14189_(event.getPartialTick(), player.f_20884_, player.f_20883_);
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
+        poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
+        poseStack.m_85841_(0.9375F, 0.9375F, 0.9375F);
+        poseStack.m_85837_(0.0D, -1.501D, 0.0D);
 
         // Follow the vanilla left arm's pose
         vanilla.f_102812_.m_104299_(poseStack);
