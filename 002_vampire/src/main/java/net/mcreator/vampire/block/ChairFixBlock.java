@@ -177,16 +177,16 @@ public class ChairFixBlock extends Block implements SimpleWaterloggedBlock {
         boolean isWall   = state.m_61143_(WALL);
         if (isWall) {
             return switch (facing) {
-                case NORTH -> WALL_NORTH;
-                case SOUTH -> WALL_SOUTH;
-                case WEST  -> WALL_WEST;
-                case EAST  -> WALL_EAST;
+                case NORTH -> WALL_SOUTH;
+                case SOUTH -> WALL_NORTH;
+                case WEST  -> WALL_EAST;
+                case EAST  -> WALL_WEST;
                 default    -> WALL_SOUTH;
             };
         } else {
             return switch (facing) {
-                case NORTH -> FLOOR_NORTH;
-                case SOUTH -> FLOOR_SOUTH;
+                case NORTH -> FLOOR_SOUTH;
+                case SOUTH -> FLOOR_NORTH;
                 case WEST  -> FLOOR_WEST;
                 case EAST  -> FLOOR_EAST;
                 default    -> FLOOR_SOUTH;
