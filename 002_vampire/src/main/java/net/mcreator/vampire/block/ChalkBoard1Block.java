@@ -72,8 +72,8 @@ public class ChalkBoard1Block extends Block {
 
 		switch (state.m_61143_(FACING)) {
 			case SOUTH -> shape = SHAPE_SOUTH;
-			case EAST -> shape = SHAPE_EAST;
-			case WEST -> shape = SHAPE_WEST;
+			case EAST -> shape = SHAPE_WEST;
+			case WEST -> shape = SHAPE_EAST;
 			case NORTH -> shape = SHAPE_NORTH;
 			default -> shape = SHAPE_NORTH;
 		}
