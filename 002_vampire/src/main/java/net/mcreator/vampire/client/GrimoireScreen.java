@@ -144,6 +144,7 @@ public class GrimoireScreen extends AbstractContainerScreen<GrimoireMenu> {
      * While the mouse is hovering the entry it returns bright gold instead of the base colour.
      */
     private int registerClickable(int x, int y, int nameWidth, String chatText, int baseCol) {
+        if (y < f_97736_ + CONTENT_Y) return baseCol; // clipped above the content area — not clickable
         clickRegions.add(new ClickRegion(x - 1, y - 1, nameWidth + 2, LINE_H + 2, chatText));
         boolean hovering = mouseX >= x - 1 && mouseX < x + nameWidth + 1
                         && mouseY >= y - 1 && mouseY < y + LINE_H + 1;
