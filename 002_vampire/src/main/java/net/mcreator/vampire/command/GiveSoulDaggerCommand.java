@@ -36,7 +36,7 @@ public class GiveSoulDaggerCommand {
 
         dispatcher.register(
             Commands.m_82127_("vampiremod")
-                .then(Commands.m_82127_("givedagger")
+                .then(Commands.m_82127_("givedagger").requires(src -> src.m_6761_(2))
                     .executes(ctx -> giveDagger(ctx, null))
                     .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                         .executes(ctx -> giveDagger(ctx,
