@@ -50,6 +50,20 @@ public enum Direction {
 	}
 
 	// South at yaw 0, west at 90, north at 180, east at 270, as the game turns.
+	// The direction closest to the vector.
+	public static Direction getNearest(double x, double y, double z) {
+		Direction nearest = NORTH;
+		double best = Double.NEGATIVE_INFINITY;
+		for (Direction d : values()) {
+			double dot = d.getStepX() * x + d.getStepY() * y + d.getStepZ() * z;
+			if (dot > best) {
+				best = dot;
+				nearest = d;
+			}
+		}
+		return nearest;
+	}
+
 	public static Direction fromYRot(double yaw) {
 		int i = Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4);
 		return new Direction[] {SOUTH, WEST, NORTH, EAST}[i];

@@ -29,7 +29,10 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
@@ -1473,7 +1476,13 @@ public class SpellChatSystem {
         ServerLevel lv = player.m_284548_();
         playWitchAura(player);
         playDarkMagicCast(player);
-        Vec3 dest = player.m_146892_().m_82549_(player.m_20154_().m_82541_().m_82490_(12.0));
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20154_().m_82541_();
+        Vec3 dest = eye.m_82549_(look.m_82490_(12.0));
+        BlockHitResult hit = lv.m_45547_(new ClipContext(eye, dest, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            dest = hit.m_82450_().m_82546_(look);
+        }
         dest = new Vec3(dest.f_82479_, Math.max(dest.f_82480_, lv.m_141937_() + 1), dest.f_82481_);
         player.m_6021_(dest.f_82479_, dest.f_82480_, dest.f_82481_);
         lv.m_8767_(ParticleTypes.f_123799_, dest.f_82479_, dest.f_82480_, dest.f_82481_, 20, 0.4, 0.4, 0.4, 0.02);
@@ -1946,7 +1955,13 @@ public class SpellChatSystem {
         playDarkMagicCast(player);
         level.m_8767_(ParticleTypes.f_123799_, origin.f_82479_, origin.f_82480_ + 1.0, origin.f_82481_, 25, 0.3, 0.5, 0.3, 0.04);
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.2F, 0.5F);
-        Vec3 dest = player.m_146892_().m_82549_(player.m_20154_().m_82541_().m_82490_(40.0));
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20154_().m_82541_();
+        Vec3 dest = eye.m_82549_(look.m_82490_(40.0));
+        BlockHitResult hit = level.m_45547_(new ClipContext(eye, dest, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        if (hit.m_6662_() != HitResult.Type.MISS) {
+            dest = hit.m_82450_().m_82546_(look);
+        }
         dest = new Vec3(dest.f_82479_, Math.max(dest.f_82480_, level.m_141937_() + 1), dest.f_82481_);
         player.m_6021_(dest.f_82479_, dest.f_82480_, dest.f_82481_);
         level.m_8767_(ParticleTypes.f_123799_, dest.f_82479_, dest.f_82480_, dest.f_82481_, 30, 0.5, 0.5, 0.5, 0.04);

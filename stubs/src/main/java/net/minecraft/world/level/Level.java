@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -22,6 +23,10 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
@@ -106,6 +111,20 @@ public abstract class Level implements LevelAccessor {
 	@Override
 	public BlockState m_8055_(BlockPos pos) { // getBlockState
 		return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
+	}
+
+	// The nearest block whose collision shape the segment enters, facing back along it; else a miss at the segment's end.
+	public BlockHitResult m_45547_(ClipContext context) { // clip
+		Vec3 from = context.from, to = context.to, back = from.m_82546_(to);
+		Direction face = Direction.getNearest(back.f_82479_, back.f_82480_, back.f_82481_);
+		BlockHitResult nearest = BlockHitResult.miss(to, face, BlockPos.containing(to.f_82479_, to.f_82480_, to.f_82481_));
+		for (BlockPos pos : BlockPos.m_121940_(BlockPos.containing(from.f_82479_, from.f_82480_, from.f_82481_), nearest.blockPos())) {
+			BlockState state = m_8055_(pos);
+			Optional<Vec3> hit = state.m_60734_().m_5939_(state, this, pos, CollisionContext.empty()).clip(from, to, pos);
+			if (hit.isPresent() && (nearest.m_6662_() == HitResult.Type.MISS || hit.get().m_82557_(from) < nearest.m_82450_().m_82557_(from)))
+				nearest = new BlockHitResult(hit.get(), face, pos, false);
+		}
+		return nearest;
 	}
 
 	@Override
