@@ -79,18 +79,21 @@ public class AncestralGrimoirePacket {
     private static void handle(AncestralGrimoirePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
         ctx.get().enqueueWork(() ->
-            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> openScreen(pkt))
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.openScreen(pkt))
         );
     }
 
-    private static void openScreen(AncestralGrimoirePacket pkt) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
-        AncestralGrimoireMenu menu = AncestralGrimoireMenu.fromPacket(
-            0, mc.f_91074_.m_150109_(),
-            pkt.magicBar, pkt.magicBarMax, pkt.magicType, pkt.spiritCount, pkt.isAncestralLocked);
-        mc.m_91152_(new AncestralGrimoireScreen(menu, mc.f_91074_.m_150109_(),
-            Component.m_237113_("Ancestral Grimoire")));
+    // Client-only code kept in its own class so it is loaded only on the client
+    private static final class ClientHandler {
+        private static void openScreen(AncestralGrimoirePacket pkt) {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91074_ == null) return;
+            AncestralGrimoireMenu menu = AncestralGrimoireMenu.fromPacket(
+                0, mc.f_91074_.m_150109_(),
+                pkt.magicBar, pkt.magicBarMax, pkt.magicType, pkt.spiritCount, pkt.isAncestralLocked);
+            mc.m_91152_(new AncestralGrimoireScreen(menu, mc.f_91074_.m_150109_(),
+                Component.m_237113_("Ancestral Grimoire")));
+        }
     }
 
     /** Called server-side to open the Ancestral Grimoire for a player. */

@@ -85,19 +85,22 @@ public class DarkGrimoirePacket {
     private static void handle(DarkGrimoirePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
         ctx.get().enqueueWork(() ->
-            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> openScreen(pkt))
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.openScreen(pkt))
         );
     }
 
-    private static void openScreen(DarkGrimoirePacket pkt) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
-        DarkGrimoireMenu menu = DarkGrimoireMenu.fromPacket(
-            0, mc.f_91074_.m_150109_(),
-            pkt.magicBar, pkt.magicBarMax,
-            pkt.magicType, pkt.corruption,
-            pkt.isSiphoner, pkt.isOnDarkCycle);
-        mc.m_91152_(new DarkGrimoireScreen(menu, mc.f_91074_.m_150109_(), Component.m_237113_("Dark Grimoire")));
+    // Client-only code kept in its own class so it is loaded only on the client
+    private static final class ClientHandler {
+        private static void openScreen(DarkGrimoirePacket pkt) {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91074_ == null) return;
+            DarkGrimoireMenu menu = DarkGrimoireMenu.fromPacket(
+                0, mc.f_91074_.m_150109_(),
+                pkt.magicBar, pkt.magicBarMax,
+                pkt.magicType, pkt.corruption,
+                pkt.isSiphoner, pkt.isOnDarkCycle);
+            mc.m_91152_(new DarkGrimoireScreen(menu, mc.f_91074_.m_150109_(), Component.m_237113_("Dark Grimoire")));
+        }
     }
 
     /** Called server-side to open the Dark Grimoire for a player. */

@@ -101,21 +101,24 @@ public class GrimoirePacket {
     private static void handle(GrimoirePacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
         ctx.get().enqueueWork(() ->
-            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> openScreen(pkt))
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.openScreen(pkt))
         );
     }
 
-    private static void openScreen(GrimoirePacket pkt) {
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
-        GrimoireMenu menu = GrimoireMenu.fromPacket(
-            0, mc.f_91074_.m_150109_(),
-            pkt.witchLevel, pkt.magicBar, pkt.magicBarMax,
-            pkt.boundSpell, pkt.lastCastSpell,
-            pkt.isSiphoner, pkt.isNaturesReject,
-            pkt.isDoppleganger, pkt.isTwin,
-            pkt.hasLycanthropy, pkt.hasSunwho);
-        mc.m_91152_(new GrimoireScreen(menu, mc.f_91074_.m_150109_(), Component.m_237113_("The Grimoire")));
+    // Client-only code kept in its own class so it is loaded only on the client
+    private static final class ClientHandler {
+        private static void openScreen(GrimoirePacket pkt) {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91074_ == null) return;
+            GrimoireMenu menu = GrimoireMenu.fromPacket(
+                0, mc.f_91074_.m_150109_(),
+                pkt.witchLevel, pkt.magicBar, pkt.magicBarMax,
+                pkt.boundSpell, pkt.lastCastSpell,
+                pkt.isSiphoner, pkt.isNaturesReject,
+                pkt.isDoppleganger, pkt.isTwin,
+                pkt.hasLycanthropy, pkt.hasSunwho);
+            mc.m_91152_(new GrimoireScreen(menu, mc.f_91074_.m_150109_(), Component.m_237113_("The Grimoire")));
+        }
     }
 
     /** Called server-side to open the grimoire for a player. */

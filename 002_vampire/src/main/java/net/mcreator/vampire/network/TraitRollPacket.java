@@ -63,12 +63,17 @@ public class TraitRollPacket {
 
     private static void handle(TraitRollPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
-        ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+        ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> ClientHandler::openScreen));
+    }
+
+    // Client-only code kept in its own class so it is loaded only on the client
+    private static final class ClientHandler {
+        private static void openScreen() {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ != null) {
                 mc.m_91152_(new TraitRollScreen());
             }
-        }));
+        }
     }
 
     /* -------------------------------------------------------------------------
