@@ -365,6 +365,7 @@ public class AncestralSpellSystem {
 		// Recasting costs an extra spirit on top of the recalled spell's own cost
 		if (!SpiritSystem.consumeSpirits(player, 1)) return;
 		player.m_213846_(Component.m_237113_("§d✦ Reverto — §5the spirits echo your last casting! ✧"));
+		cooldowns.get(player.m_20148_()).remove(last);
 		dispatch(player, last);
 	}
 
