@@ -56,6 +56,7 @@ public class DarkMagicSpellSystem {
 		if (key == null) return;
 
 		event.setCanceled(true);
+		if (isCoolingDown(player, key)) return;
 		if (!consumeMagic(player, spellCost(key))) return;
 
 		SpiritSystem.triggerSpiritAnger(player);
@@ -647,6 +648,35 @@ public class DarkMagicSpellSystem {
 		}
 		map.put(spell, now);
 		return false;
+	}
+
+	private static boolean isCoolingDown(ServerPlayer player, String spell) {
+		Map<String, Long> map = cooldowns.get(player.m_20148_());
+		if (map == null || !map.containsKey(spell)) return false;
+		int seconds = spellCooldown(spell);
+		long elapsed = (System.currentTimeMillis() - map.get(spell)) / 1000;
+		if (elapsed >= seconds) return false;
+		player.m_213846_(Component.m_237113_(
+			"§8Cooling down — §c" + (seconds - elapsed) + "s §8remaining. ✧"));
+		return true;
+	}
+
+	private static int spellCooldown(String key) {
+		return switch (key) {
+			case "travus_cor"       -> 15;
+			case "obscura_anima"    -> 20;
+			case "nekos_daemons"    -> 30;
+			case "infernum"         -> 12;
+			case "tenebris_laqueus" -> 18;
+			case "sanguis_consumo"  -> 10;
+			case "mors_lenta"       -> 15;
+			case "damnatio"         -> 20;
+			case "excaeco_omnes"    -> 25;
+			case "umbra_servus"     -> 35;
+			case "cor_tenebris"     -> 45;
+			case "absolvo"          -> 60;
+			default                 -> 0;
+		};
 	}
 
 	// ── HELPERS ──────────────────────────────────────────────────────
