@@ -99,6 +99,12 @@ public class VampireRapidAttackSystem {
     /** Index into targetQueue of the currently active target. */
     private static final Map<UUID, Integer> targetIndex = new HashMap<>();
 
+    /** Speed effect the player already had when the ability activated. */
+    private static final Map<UUID, MobEffectInstance> savedSpeed = new HashMap<>();
+
+    /** Player tick count when the ability activated. */
+    private static final Map<UUID, Integer> startTick = new HashMap<>();
+
 // ── Advancement IDs ────────────────────────────────────────────────────────────
     private static final ResourceLocation VAMPIRE_ADVANCEMENT =
             new ResourceLocation("vampire", "vampire_base");
@@ -158,6 +164,10 @@ public class VampireRapidAttackSystem {
         targetQueue.put(id, queue);
         targetIndex.put(id, 0);
         timer.put(id, 0);
+        MobEffectInstance existing = player.m_21124_(MobEffects.f_19596_);
+        if (existing != null) savedSpeed.put(id, new MobEffectInstance(existing));
+        else savedSpeed.remove(id);
+        startTick.put(id, player.f_19797_);
         phase.put(id, Phase.ATTACKING);
     }
 
@@ -271,6 +281,16 @@ public class VampireRapidAttackSystem {
     /** Clears all state. Called when all targets have been processed. */
     private static void endAbility(ServerPlayer player, UUID id) {
         player.m_21195_(MobEffects.f_19596_);
+        MobEffectInstance saved = savedSpeed.remove(id);
+        Integer start = startTick.remove(id);
+        if (saved != null && start != null) {
+            boolean infinite = saved.m_267577_();
+            int remaining = infinite ? saved.m_19557_() : saved.m_19557_() - (player.f_19797_ - start);
+            if (infinite || remaining > 0) {
+                player.m_7292_(new MobEffectInstance(saved.m_19544_(), remaining, saved.m_19564_(),
+                        saved.m_19571_(), saved.m_19572_(), saved.m_19575_()));
+            }
+        }
         phase.put(id, Phase.IDLE);
         timer.put(id, 0);
         targetQueue.remove(id);

@@ -10,19 +10,29 @@ public class MobEffectInstance {
 	private final MobEffect effect;
 	private int duration;
 	private int amplifier;
+	private final boolean ambient;
+	private final boolean visible;
+	private final boolean showIcon;
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-		this.effect = effect;
-		this.duration = duration;
-		this.amplifier = amplifier;
+		this(effect, duration, amplifier, false, true, true);
 	}
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
-		this(effect, duration, amplifier);
+		this.effect = effect;
+		this.duration = duration;
+		this.amplifier = amplifier;
+		this.ambient = ambient;
+		this.visible = visible;
+		this.showIcon = showIcon;
 	}
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
-		this(effect, duration, amplifier);
+		this(effect, duration, amplifier, ambient, visible, visible);
+	}
+
+	public MobEffectInstance(MobEffectInstance other) {
+		this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
 	}
 
 	public MobEffectInstance(MobEffect effect, int duration) {
@@ -39,6 +49,22 @@ public class MobEffectInstance {
 
 	public int m_19564_() { // getAmplifier
 		return amplifier;
+	}
+
+	public boolean m_267577_() { // isInfiniteDuration
+		return duration == -1;
+	}
+
+	public boolean m_19571_() { // isAmbient
+		return ambient;
+	}
+
+	public boolean m_19572_() { // isVisible
+		return visible;
+	}
+
+	public boolean m_19575_() { // showIcon
+		return showIcon;
 	}
 
 	// A stronger or longer instance of the same effect replaces this one's values, as in the game.
