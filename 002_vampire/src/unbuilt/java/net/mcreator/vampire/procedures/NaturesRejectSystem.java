@@ -101,8 +101,9 @@ public class NaturesRejectSystem {
             return;
         }
 
-        // Roll screen was already sent once
-        if (player.getPersistentData().m_128471_(NBT_ROLLED))
+        // Roll screen was already sent once and answered
+        if (player.getPersistentData().m_128471_(NBT_ROLLED)
+                && !player.getPersistentData().m_128471_(NBT_PENDING))
             return;
 
         // Fresh player — mark rolled and pending, then send the roll screen
@@ -228,9 +229,7 @@ public class NaturesRejectSystem {
                                     NbtIo.m_128937_(file);
                             // Read forge data tag
                             CompoundTag forgeData =
-                                    data.m_128441_("ForgeCaps")
-                                    ? data.m_128469_("ForgeCaps")
-                                    : data.m_128469_("forge:persistentdata");
+                                    data.m_128469_("ForgeData");
                             // Advancements aren't checked offline — only the twin_time value
                             if (forgeData.m_128451_(NBT_TWIN_TIME) >= TWIN_TIME_THRESHOLD) {
                                 count++;
