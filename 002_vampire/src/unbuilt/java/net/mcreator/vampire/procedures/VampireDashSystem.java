@@ -20,8 +20,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.items.ItemHandlerHelper;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -156,6 +158,20 @@ public class VampireDashSystem {
 			beginReappear(player);
 	}
 
+	@SubscribeEvent
+	public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+		if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+		UUID id = sp.m_20148_();
+		if (!isPlayerDashing(id)) return;
+		sp.m_21195_(MobEffects.f_19596_);
+		sp.m_21195_(MobEffects.f_19609_);
+		sp.m_21195_(MobEffects.f_19603_);
+		restoreInventory(sp);
+		phase.put(id, DashPhase.IDLE);
+		timer.put(id, 0);
+		keyHeld.put(id, false);
+	}
+
 	// ---------------------------------------------------------------------------
 	// Damage guard
 	// ---------------------------------------------------------------------------
@@ -229,6 +245,9 @@ public class VampireDashSystem {
 			timer.put(id, 0);
 			// Grant invisibility for the dash
 			player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, MAX_DASH_TICKS + REAPPEAR_TICKS + 20, 0, false, false, false));
+			// Key already released during disperse: end the dash right away
+			if (!keyHeld.getOrDefault(id, false))
+				beginReappear(player);
 		}
 	}
 
@@ -406,6 +425,8 @@ public class VampireDashSystem {
 		}
 		if (stored.size() > 40)
 			player.m_150109_().f_35976_.set(0, stored.get(40).m_41777_());
+		for (int i = 41; i < stored.size(); i++)
+			ItemHandlerHelper.giveItemToPlayer(player, stored.get(i).m_41777_());
 		player.m_150109_().m_6596_();
 	}
 
