@@ -158,6 +158,9 @@ public class VampirePassiveSystem {
 
     // Set while stake damage is being dealt, so the nested attack event is ignored
     private static boolean applyingStakeDamage = false;
+
+    // Set while sun damage is being dealt, so the min-HP cap is skipped
+    private static boolean applyingSunDamage = false;
             
 
     // ── Commands ──────────────────────────────────────────────────────────────
@@ -416,6 +419,8 @@ public class VampirePassiveSystem {
         if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) return;
         if (!hasVampireAdvancement(serverPlayer)) return;
 
+        if (applyingSunDamage) return;
+
         String msgId = event.getSource().m_19385_();
         UUID id = serverPlayer.m_20148_();
         long currentTick = serverPlayer.m_9236_().m_46467_();
@@ -459,7 +464,7 @@ public class VampirePassiveSystem {
      * Triggers a full vampire death:
      *   - Particle burst at the player's location
      *   - Two death sounds
-     *   - HP set to 0, followed by a lethal magic hit
+     *   - HP set to 0, followed by the normal death path with a magic source
      */
     private static void incinerateVampire(ServerPlayer player) {
         if (!(player.m_9236_() instanceof ServerLevel serverLevel)) return;
@@ -485,11 +490,10 @@ public class VampirePassiveSystem {
         serverLevel.m_5594_(null, player.m_20183_(),
                 SoundEvents.f_11936_, SoundSource.PLAYERS, 2.0f, 0.5f);
 
-        // Kill through setHealth + hurt() path
+        // Kill through setHealth + die() path
         player.m_21153_(0.0f);
-        player.m_6469_(
-                serverLevel.m_269111_().m_269387_(),
-                Float.MAX_VALUE
+        player.m_6667_(
+                serverLevel.m_269111_().m_269387_()
         );
     }
 
@@ -623,7 +627,12 @@ public class VampirePassiveSystem {
         }
 
         float damage      = SUN_DAMAGE_TIERS[tier];
-        player.m_6469_(player.m_9236_().m_269111_().m_269387_(), damage);
+        applyingSunDamage = true;
+        try {
+            player.m_6469_(player.m_9236_().m_269111_().m_269387_(), damage);
+        } finally {
+            applyingSunDamage = false;
+        }
 
         Vec3 pos = player.m_20182_();
         double w = player.m_20205_();
