@@ -329,10 +329,18 @@ public class WerewolfAngerSystem {
         if (srcNbt.m_128441_(NBT_EYE_ACTIVE))  destNbt.m_128379_(NBT_EYE_ACTIVE,  srcNbt.m_128471_(NBT_EYE_ACTIVE));
         if (srcNbt.m_128441_(NBT_EYE_VARIANT))  destNbt.m_128405_(NBT_EYE_VARIANT,  srcNbt.m_128451_(NBT_EYE_VARIANT));
         if (srcNbt.m_128441_(NBT_EYE_SIZE))     destNbt.m_128405_(NBT_EYE_SIZE,     srcNbt.m_128451_(NBT_EYE_SIZE));
+        if (srcNbt.m_128441_("vampire:wolfVariant")) destNbt.m_128359_("vampire:wolfVariant", srcNbt.m_128461_("vampire:wolfVariant"));
 
         // Guarantee no anger persists after respawn
         destNbt.m_128379_(NBT_ANGER_ACTIVE, false);
         destNbt.m_128405_(NBT_ANGER_TICKS, 0);
+    }
+
+    @SubscribeEvent
+    public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (!hasAdvancement(player, ADV_LYCANTHROPY)) return;
+        broadcastEyeState(player);
     }
 
     // ─── Advancement helper ───────────────────────────────────────────────────
