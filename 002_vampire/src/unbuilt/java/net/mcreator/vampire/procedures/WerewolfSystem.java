@@ -1068,6 +1068,7 @@ public class WerewolfSystem {
         if (!event.isWasDeath()) return;
 
         CompoundTag src = original.getPersistentData();
+        if (src.m_128471_(NBT_WOLF_FORM)) broadcastWolfRemove(original);
         CompoundTag dst = newPlayer.getPersistentData();
 
         if (src.m_128441_(NBT_CURSE_ACTIVE))   dst.m_128379_(NBT_CURSE_ACTIVE,   src.m_128471_(NBT_CURSE_ACTIVE));
@@ -1256,7 +1257,7 @@ public class WerewolfSystem {
     public static void onInventoryOpen(net.minecraftforge.event.entity.player.PlayerContainerEvent.Open event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!player.getPersistentData().m_128471_(NBT_WOLF_FORM)) return;
-        event.setCanceled(true);
+        player.m_6915_();
     }
 
     /** Block crafting while in wolf form. */
@@ -1266,7 +1267,7 @@ public class WerewolfSystem {
         if (!player.getPersistentData().m_128471_(NBT_WOLF_FORM)) return;
         // Can't truly cancel crafting from ItemCraftedEvent, but we can reverse it by dropping the item.
         if (event.getCrafting().m_41619_()) return;
-        player.m_36176_(event.getCrafting(), false);
+        player.m_36176_(event.getCrafting().m_41777_(), false);
         event.getCrafting().m_41764_(0); // count to 0 — empties the crafted stack
     }
 
