@@ -58,6 +58,13 @@ class ItemsTest {
 	}
 
 	@Test
+	void giveDaggerIsForOperatorsOnly() {
+		ServerPlayer bob = host.join("Bob", 0, false);
+		host.input(bob, "/vampiremod givedagger");
+		assertTrue(held(bob).m_41619_());
+	}
+
+	@Test
 	void ritualDaggerBindsTheSoulsOfWeakenedPlayers() {
 		host.input(player, "/give Player vampire:ritual_dagger");
 		ServerPlayer victim = host.join("Victim", 0, false);
