@@ -104,6 +104,14 @@ class PhasmatosSpellsTest {
 		assertEquals(500 - 60 - 55 - 60, vars(p).magic_bar);
 	}
 
+	@Test
+	void farBlinkStopsShortOfAWall() {
+		ServerPlayer p = witch("Isolde", 100);
+		host.input(p, "/setblock 0 65 20 minecraft:stone");
+		host.input(p, "phasmatos transire");
+		assertEquals(19, p.m_20189_(), 1e-6);
+	}
+
 	// The ring keeps creatures on the side they stand: outsiders are pushed back out and burned, insiders nudged in.
 	@Test
 	void fireRingHoldsItsBoundaryForFifteenSeconds() {
