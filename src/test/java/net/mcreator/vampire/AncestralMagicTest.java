@@ -125,4 +125,14 @@ class AncestralMagicTest {
 		assertEquals(List.of("The spirits are silent. Channel them before casting ancestral magic. ✧"), say(p, "nox"));
 		assertEquals(0, vars(p).magic_type);
 	}
+
+	@Test
+	void revertoCastsTheLastSpellAgain() {
+		ServerPlayer p = witch("Bonnie");
+		vars(p).spirit_count = 5;
+		say(p, "cycle ancestral");
+		villagerInSight(p);
+		say(p, "morsus");
+		assertTrue(say(p, "reverto").stream().anyMatch(l -> l.startsWith("✦ Phasmatos Morsus — ")));
+	}
 }
