@@ -65,7 +65,9 @@ class DarkMagicTest {
 		assertEquals(0, DarkMagicSpellSystem.getCorruption(p));
 		assertEquals(2, p.m_21124_(MobEffects.f_19613_).m_19564_(), "the collapse after the release");
 		assertTrue(p.m_21023_(MobEffects.f_19597_) && p.m_21023_(MobEffects.f_19612_));
+		double magic = vars(p).magic_bar;
 		assertTrue(say(p, "absolvo").stream().anyMatch(l -> l.matches("Cooling down — (60|59)s remaining\\. ✧")), "60 seconds of the clock");
+		assertEquals(magic, vars(p).magic_bar, "the refused cast costs nothing");
 	}
 
 	@Test
