@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import net.mcreator.vampire.procedures.VampireDashSystem;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.fml.loading.Host;
@@ -43,6 +44,9 @@ class VampireAbilitiesTest {
 		assertFalse(p.m_21023_(MobEffects.f_19609_), "reappearing");
 		host.input(p, "tick 12");
 		assertFalse(VampireDashSystem.isPlayerDashing(p.m_20148_()));
+		host.input(p, "key key.vampiredash.run");
+		host.input(p, "tick 20");
+		assertFalse(VampireDashSystem.isPlayerDashing(p.m_20148_()), "a tap dashes only a moment");
 	}
 
 	@Test
@@ -75,6 +79,7 @@ class VampireAbilitiesTest {
 		grant(host, p, "vampire_base");
 		host.input(p, "tick 20");
 		assertEquals(20.0F, near.m_21223_(), "a mortal's press is refused, not kept for later");
+		p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 1200, 0));
 		host.input(p, "key key.vampire.rapid_attack");
 		host.input(p, "tick 8");
 		assertEquals(16.0F, near.m_21223_());
@@ -83,5 +88,7 @@ class VampireAbilitiesTest {
 		host.input(p, "tick 8");
 		assertEquals(16.0F, far.m_21223_());
 		assertEquals(20.0F, behind.m_21223_());
+		host.input(p, "tick 1");
+		assertTrue(p.m_21023_(MobEffects.f_19596_), "the player's own Speed is given back");
 	}
 }
