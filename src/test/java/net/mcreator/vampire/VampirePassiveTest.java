@@ -134,5 +134,7 @@ class VampirePassiveTest {
 		assertEquals(List.of("✦ You drive the stake through your own heart... ✦", "The darkness leaves you. It is finally over."), host.newMessages(p).subList(0, 2));
 		assertTrue(p.m_21205_().m_41619_(), "the stake is spent");
 		assertTrue(p.m_21224_());
+		p = host.server.m_6846_().m_11236_(p, false);
+		assertEquals(1, p.m_150109_().m_8020_(0).m_41613_(), "the other stake is kept");
 	}
 }
