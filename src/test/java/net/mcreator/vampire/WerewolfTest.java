@@ -208,6 +208,19 @@ class WerewolfTest {
 	}
 
 	@Test
+	void theVenomWarnsOnceAtEachStepOfItsCountdown() {
+		Vampires.grant(host, player, "lycanthropy");
+		host.input(player, "join Bob");
+		ServerPlayer bob = host.server.m_6846_().m_11255_("Bob");
+		host.input(player, "tick 50");
+		host.input(player, "key key.vampire.werewolf_bite");
+		host.newMessages(bob);
+		host.input(player, "tick 35900");
+		assertEquals(List.of("⚠ 10 minutes left — the venom is spreading.", "⚠ 5 minutes left — your blood is failing.", "⚠ ONE MINUTE. Find a Siphoner NOW.", "☠ 10 seconds…"),
+				host.newMessages(bob).stream().filter(m -> !m.contains("remaining")).toList());
+	}
+
+	@Test
 	void venomKillsAVampireToo() {
 		Vampires.grant(host, player, "lycanthropy");
 		host.input(player, "join Bob");
