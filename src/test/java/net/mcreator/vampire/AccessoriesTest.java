@@ -57,4 +57,15 @@ class AccessoriesTest {
 		assertTrue(VampireAccessories.getItem(bare, VampireAccessories.SLOT_RING_L).m_41619_());
 		assertTrue(bare.m_9236_().allEntities().stream().anyMatch(e -> e instanceof ItemEntity item && id(item.m_32055_()).equals("vampire:daylight_ring")));
 	}
+
+	@Test
+	void aStackClickedOnAWornRingIsNotSwappedIn() {
+		ServerPlayer p = wearRing("Lea");
+		host.input(p, "/give Lea minecraft:bone 2");
+		host.input(p, "key key.inventory");
+		host.input(p, "click 423 335");
+		host.input(p, "click 270 245");
+		assertEquals(2, p.f_36096_.m_142621_().m_41613_());
+		assertEquals("vampire:daylight_ring", id(VampireAccessories.getItem(p, VampireAccessories.SLOT_RING_L)));
+	}
 }
