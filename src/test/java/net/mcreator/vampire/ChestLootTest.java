@@ -67,4 +67,10 @@ class ChestLootTest {
 			assertTrue(items.stream().allMatch(i -> i.matches("\\d+ \\[item.(minecraft.(bone|rotten_flesh|gunpowder|gold_nugget|gold_ingot|iron_ingot|redstone|enchanted_book)|vampire.(vampire_blood|dark_grimoire|ritual_dagger))]")), line);
 		}
 	}
+
+	@Test
+	void onlySomeDarkTowerChestsHoldTheArtifact() {
+		long artifacts = roll("vampire:chests/dark_tower", 300).stream().filter(l -> l.matches(".*vampire.(dark_grimoire|ritual_dagger).*")).count();
+		assertTrue(artifacts > 0 && artifacts < 300, "the artifact in " + artifacts + " of 300 chests");
+	}
 }
