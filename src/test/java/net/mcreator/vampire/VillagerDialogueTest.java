@@ -193,4 +193,16 @@ class VillagerDialogueTest {
 		host.input(player, "tick 1");
 		assertEquals(30.96, villager.m_146908_(), 0.01);
 	}
+
+	@Test
+	void aVillagerWalksAgainWhenItsTalkerLeaves() {
+		Villager villager = summonVillager(3);
+		ServerPlayer bob = host.join("Bob", 0, false);
+		host.input(player, "as Bob sneak on");
+		host.input(player, "as Bob interact minecraft:villager");
+		host.server.m_6846_().m_11286_(bob);
+		villager.m_21573_().m_26519_(10, 64, 0, 0.5);
+		host.input(player, "tick 1");
+		assertNotNull(villager.m_21573_().target());
+	}
 }
