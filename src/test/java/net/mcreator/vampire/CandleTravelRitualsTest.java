@@ -54,6 +54,9 @@ class CandleTravelRitualsTest {
 		host.input(wanderer, "recall loci");
 		assertEquals(List.of("No anchor. You have not bound a location with Memoria Loci yet. ✧"), host.newMessages(wanderer));
 		assertEquals(List.of("The anchor needs a vessel. Hold a blood bowl in your offhand to bind a location. ✧"), say(wanderer, "memoria loci"));
+		wanderer.m_21008_(InteractionHand.OFF_HAND, new ItemStack(VampireModItems.DAYLIGHT_RING.get()));
+		assertEquals(List.of("The anchor needs a vessel. Hold a blood bowl in your offhand to bind a location. ✧"), say(wanderer, "memoria loci"));
+		assertTrue(wanderer.m_21206_().m_150930_(VampireModItems.DAYLIGHT_RING.get()));
 		wanderer.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42399_));
 		assertTrue(say(wanderer, "memoria loci").contains("The circle drinks the bowl and remembers this place."));
 		assertEquals("minecraft:overworld|0|64|0", wanderer.getPersistentData().m_128461_("vampire:memoria_anchor"));
@@ -97,6 +100,21 @@ class CandleTravelRitualsTest {
 		host.input(player, "/advancement grant Player only vampire:bloodline_knowledge");
 		Vampires.vars(player).magic_bar = 2000;
 		assertTrue(say(player, "sanguis voca").contains("The blood pulls you through the dark. You arrive beside Owner. ✧"));
+	}
+
+	@Test
+	void bloodOfAnOwnerWhoLeftCallsNoOneOfTheSameTraits() {
+		ServerPlayer owner = host.join("Wolf", 0, false), other = host.join("Other", 0, false);
+		host.input(player, "/advancement grant Wolf only vampire:lycanthropy");
+		host.input(player, "/advancement grant Other only vampire:lycanthropy");
+		owner.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42399_));
+		host.input(owner, "/selfcollect");
+		player.m_21008_(InteractionHand.OFF_HAND, owner.m_21206_());
+		host.server.m_6846_().m_11286_(owner);
+		other.m_6021_(100.5, 64, 100.5);
+		Vampires.vars(player).magic_bar = 2000;
+		assertEquals(List.of("The blood calls to no one. The owner of this blood is not online. ✧"), say(player, "sanguis voca"));
+		assertEquals(new Vec3(0.5, 64, 0.5).toString(), player.m_20182_().toString());
 	}
 
 	@Test
