@@ -98,6 +98,15 @@ class BirthTraitTest {
 		assertTrue(roll(p).contains("A worn book appears in your hands. Its pages hold the answers you will need."));
 	}
 
+	@Test
+	void aRollNotYetConfirmedIsOfferedAgainAtTheNextLogin() {
+		ServerPlayer p = host.join("Player", 4, true);
+		assertTrue(host.client.f_91080_ instanceof TraitRollScreen);
+		host.client.m_91152_(null);
+		host.input(p, "relog");
+		assertTrue(host.client.f_91080_ instanceof TraitRollScreen);
+	}
+
 	// Two established twins (twin time counted per tick up to 200), one online and one logged off, leave no room for a third.
 	@Test
 	void twinsCountUpAndTwoEstablishedTwinsOnlineOrOffKeepAThirdFromForming() {
