@@ -1476,18 +1476,21 @@ public class SpellChatSystem {
         ServerLevel lv = player.m_284548_();
         playWitchAura(player);
         playDarkMagicCast(player);
-        Vec3 eye = player.m_146892_();
-        Vec3 look = player.m_20154_().m_82541_();
-        Vec3 dest = eye.m_82549_(look.m_82490_(12.0));
-        BlockHitResult hit = lv.m_45547_(new ClipContext(eye, dest, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-        if (hit.m_6662_() != HitResult.Type.MISS) {
-            dest = hit.m_82450_().m_82546_(look);
-        }
+        Vec3 dest = blinkTarget(player, lv, 12.0);
         dest = new Vec3(dest.f_82479_, Math.max(dest.f_82480_, lv.m_141937_() + 1), dest.f_82481_);
         player.m_6021_(dest.f_82479_, dest.f_82480_, dest.f_82481_);
         lv.m_8767_(ParticleTypes.f_123799_, dest.f_82479_, dest.f_82480_, dest.f_82481_, 20, 0.4, 0.4, 0.4, 0.02);
         lv.m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0F, 0.6F);
         player.m_213846_(Component.m_237113_("§5\ud83d\udf02 Transire – you blink through space. ✧"));
+    }
+
+    // The point that far along the player's look from the eyes, or one block short of the first block in the way
+    private static Vec3 blinkTarget(ServerPlayer player, ServerLevel level, double range) {
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20154_().m_82541_();
+        Vec3 dest = eye.m_82549_(look.m_82490_(range));
+        BlockHitResult hit = level.m_45547_(new ClipContext(eye, dest, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+        return hit.m_6662_() != HitResult.Type.MISS ? hit.m_82450_().m_82546_(look) : dest;
     }
 
     private static void toggleFocus(ServerPlayer player) {
@@ -1955,13 +1958,7 @@ public class SpellChatSystem {
         playDarkMagicCast(player);
         level.m_8767_(ParticleTypes.f_123799_, origin.f_82479_, origin.f_82480_ + 1.0, origin.f_82481_, 25, 0.3, 0.5, 0.3, 0.04);
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.2F, 0.5F);
-        Vec3 eye = player.m_146892_();
-        Vec3 look = player.m_20154_().m_82541_();
-        Vec3 dest = eye.m_82549_(look.m_82490_(40.0));
-        BlockHitResult hit = level.m_45547_(new ClipContext(eye, dest, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-        if (hit.m_6662_() != HitResult.Type.MISS) {
-            dest = hit.m_82450_().m_82546_(look);
-        }
+        Vec3 dest = blinkTarget(player, level, 40.0);
         dest = new Vec3(dest.f_82479_, Math.max(dest.f_82480_, level.m_141937_() + 1), dest.f_82481_);
         player.m_6021_(dest.f_82479_, dest.f_82480_, dest.f_82481_);
         level.m_8767_(ParticleTypes.f_123799_, dest.f_82479_, dest.f_82480_, dest.f_82481_, 30, 0.5, 0.5, 0.5, 0.04);
