@@ -143,10 +143,7 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(EyeSettingSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
-            if (ctx.get().getDirection().getReceptionSide().isServer()) {
-                ctx.get().setPacketHandled(true);
-                return;
-            }
+            if (WerewolfSystem.sentToServer(ctx)) return;
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ == null) return;
@@ -190,10 +187,7 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(AngerSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
-            if (ctx.get().getDirection().getReceptionSide().isServer()) {
-                ctx.get().setPacketHandled(true);
-                return;
-            }
+            if (WerewolfSystem.sentToServer(ctx)) return;
             ctx.get().enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91073_ == null) return;
@@ -252,10 +246,7 @@ public class WerewolfAngerSystem {
         }
 
         public static void handle(AdvancementSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
-            if (ctx.get().getDirection().getReceptionSide().isServer()) {
-                ctx.get().setPacketHandled(true);
-                return;
-            }
+            if (WerewolfSystem.sentToServer(ctx)) return;
             ctx.get().enqueueWork(() -> {
                 VampireEyeRenderer.setVampire(msg.playerUUID, msg.isVampire);
                 VampireEyeRenderer.setWerewolf(msg.playerUUID, msg.isWerewolf);

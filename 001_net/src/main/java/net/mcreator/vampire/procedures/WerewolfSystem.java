@@ -1581,7 +1581,7 @@ public class WerewolfSystem {
     }
 
     // A client-bound packet that a client sent to the server is dropped.
-    private static boolean sentToServer(Supplier<NetworkEvent.Context> ctx) {
+    static boolean sentToServer(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().setPacketHandled(true);
         return ctx.get().getDirection().getReceptionSide().isServer();
     }
