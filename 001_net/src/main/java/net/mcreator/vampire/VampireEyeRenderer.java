@@ -363,11 +363,6 @@ public class VampireEyeRenderer
 			eyePart.f_104202_ = VANILLA_EYE_Z + pivotZCorrection
 					+ EYE_DELTAS[idx][1] - 0.02F;
 
-			// Copy the head's rotation onto the eye part.
-			eyePart.f_104203_ = liveHead.f_104203_;
-			eyePart.f_104204_ = liveHead.f_104204_;
-			eyePart.f_104205_ = liveHead.f_104205_;
-
 			VertexConsumer vc = buf.m_6299_(RenderType.m_110488_(texture));
 			eyePart.m_104306_(ps, vc, lit, OverlayTexture.f_118083_, 1.0f, 1.0f, 1.0f, 1.0f);
 			ps.m_85849_();
