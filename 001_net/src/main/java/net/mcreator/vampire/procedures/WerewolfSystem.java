@@ -67,6 +67,8 @@ public class WerewolfSystem {
 
     private static final String[] WOLF_VARIANTS = { "wolf", "brownwolf", "blackwolf", "silverwolf" };
 
+    private static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
+
     private static final String[] EYE_COLOR_SUFFIXES = { "red", "green", "purple" };
 
     private static boolean isValidVariant(String variant) {
@@ -481,7 +483,7 @@ public class WerewolfSystem {
                 if (!isValidVariant(msg.variant))
                     return;
                 boolean validSize = false;
-                for (String allowed : net.mcreator.vampire.client.screen.WerewolfCustomizationScreen.WOLF_SIZES) {
+                for (String allowed : WOLF_SIZES) {
                     if (allowed.equals(msg.size)) {
                         validSize = true;
                         break;

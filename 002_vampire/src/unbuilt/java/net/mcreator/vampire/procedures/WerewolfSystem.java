@@ -49,6 +49,8 @@ public class WerewolfSystem {
         "wolf", "brownwolf", "blackwolf", "silverwolf"
     };
 
+    private static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
+
     private static float sizeToScale(String size) {
         return switch (size) {
             case "small"  -> 0.50f;
@@ -413,7 +415,7 @@ public class WerewolfSystem {
                 if (player == null) return;
                 if (!isValidVariant(m.variant)) return;
                 boolean validSize = false;
-                for (String s : net.mcreator.vampire.client.screen.WerewolfCustomizationScreen.WOLF_SIZES)
+                for (String s : WOLF_SIZES)
                     if (s.equals(m.size)) { validSize = true; break; }
                 if (!validSize) return;
                 CompoundTag data = player.getPersistentData();
