@@ -13,6 +13,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -24,6 +25,7 @@ import org.lwjgl.glfw.GLFW;
  * Keybind: R  (rebindable)
  * Pressing and releasing the key are both sent to the server.
  */
+@Mod.EventBusSubscriber(modid = "vampire", bus = Mod.EventBusSubscriber.Bus.MOD)
 public class VampireDashKeybind {
 
     private static final String DASH_KEY_NAME = "key.vampiredash.run";
@@ -31,11 +33,7 @@ public class VampireDashKeybind {
     private static final String DASH_CHANNEL_NAME = "vmp_dash_net";
     private static final String DASH_PROTOCOL = "vmp1";
 
-    public static final KeyMapping DASH_KEY = new KeyMapping(
-        DASH_KEY_NAME,
-        GLFW.GLFW_KEY_R,
-        DASH_CATEGORY
-    );
+    public static KeyMapping DASH_KEY;
 
     private static final SimpleChannel DASH_CHANNEL = NetworkRegistry.newSimpleChannel(
         new ResourceLocation("vampire", DASH_CHANNEL_NAME),
@@ -44,7 +42,8 @@ public class VampireDashKeybind {
         version -> DASH_PROTOCOL.equals(version)
     );
 
-    static {
+    @SubscribeEvent
+    public static void onCommonSetup(FMLCommonSetupEvent event) {
         DASH_CHANNEL.registerMessage(
             0,
             VampireDashPacket.class,
@@ -61,6 +60,7 @@ public class VampireDashKeybind {
 
         @SubscribeEvent
         public static void registerDashKey(RegisterKeyMappingsEvent event) {
+            DASH_KEY = new KeyMapping(DASH_KEY_NAME, GLFW.GLFW_KEY_R, DASH_CATEGORY);
             event.register(DASH_KEY);
         }
     }
