@@ -118,7 +118,7 @@ public class VampireAccessories {
         static SyncPacket decode(FriendlyByteBuf b) { return new SyncPacket(b.m_130260_()); }
         static void handle(SyncPacket p, Supplier<net.minecraftforge.network.NetworkEvent.Context> ctx) {
             ctx.get().enqueueWork(() -> {
-                net.minecraft.world.entity.player.Player pl = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+                net.minecraft.client.player.LocalPlayer pl = net.minecraft.client.Minecraft.m_91087_().f_91074_;
                 if (pl != null) pl.getCapability(CAP).ifPresent(acc -> acc.deserializeNBT(p.data));
             });
             ctx.get().setPacketHandled(true);

@@ -24,8 +24,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 public class SiphonerKeybind {
     public static final String CATEGORY = "key.categories.witch";
-    public static final KeyMapping SIPHON_KEY = new KeyMapping("key.vampire.siphon", 96, CATEGORY);
-    public static final KeyMapping SELF_SIPHON_KEY = new KeyMapping("key.vampire.self_siphon", -1, CATEGORY);
+    public static KeyMapping SIPHON_KEY;
+    public static KeyMapping SELF_SIPHON_KEY;
     public static final Set<UUID> activeSiphoners = new HashSet<UUID>();
     public static final Set<UUID> activeSelfSiphoners = new HashSet<UUID>();
     private static final String PROTOCOL = "1";
@@ -37,6 +37,8 @@ public class SiphonerKeybind {
     public static class ClientMod {
         @SubscribeEvent
         public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+            SIPHON_KEY = new KeyMapping("key.vampire.siphon", 96, CATEGORY);
+            SELF_SIPHON_KEY = new KeyMapping("key.vampire.self_siphon", -1, CATEGORY);
             event.register(SiphonerKeybind.SIPHON_KEY);
             event.register(SiphonerKeybind.SELF_SIPHON_KEY);
         }

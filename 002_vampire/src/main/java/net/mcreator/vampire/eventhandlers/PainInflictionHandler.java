@@ -10,6 +10,7 @@ import net.mcreator.vampire.network.VampireModVariables;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -18,7 +19,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -104,7 +104,7 @@ public class PainInflictionHandler {
 	}
 
 	private static LivingEntity getTargetEntity(Minecraft mc) {
-		Player player = mc.f_91074_;
+		LocalPlayer player = mc.f_91074_;
 		Vec3 eye = player.m_20299_(1.0f);
 		Vec3 look = player.m_20154_();
 		Vec3 reach = eye.m_82520_(look.f_82479_ * RANGE, look.f_82480_ * RANGE, look.f_82481_ * RANGE);
