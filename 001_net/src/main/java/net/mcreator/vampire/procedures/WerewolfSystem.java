@@ -69,6 +69,8 @@ public class WerewolfSystem {
 
     private static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
 
+    private static final String[] EYE_SIZES = { "small", "medium", "large", "huge" };
+
     private static final String[] EYE_COLOR_SUFFIXES = { "red", "green", "purple" };
 
     private static boolean isValidVariant(String variant) {
@@ -614,7 +616,7 @@ public class WerewolfSystem {
                     return;
 
                 boolean valid = false;
-                for (String allowed : net.mcreator.vampire.VampireEyeRenderer.EYE_SIZES) {
+                for (String allowed : EYE_SIZES) {
                     if (allowed.equals(msg.eyeSize)) {
                         valid = true;
                         break;
