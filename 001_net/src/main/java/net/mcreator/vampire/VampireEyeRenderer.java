@@ -66,7 +66,7 @@ public class VampireEyeRenderer
 
 	// ── NBT keys ───────────────────────────────────────────────────────────────
 	public static final String NBT_EYE_SIZE = "vampire:eyeSize";
-	public static final String[] EYE_SIZES  = {"small", "medium", "large", "huge"};
+	public static final String[] EYE_SIZES  = net.mcreator.vampire.procedures.WerewolfSystem.EYE_SIZES;
 
 	public static final String NBT_EYE_PIXEL_OFFSET = "vampire:eyePixelOffset";
 	public static final String NBT_EYE_MODEL_OFFSET = "vampire:eyeModelHeightOffset";

@@ -67,9 +67,9 @@ public class WerewolfSystem {
 
     private static final String[] WOLF_VARIANTS = { "wolf", "brownwolf", "blackwolf", "silverwolf" };
 
-    private static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
+    public static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
 
-    private static final String[] EYE_SIZES = { "small", "medium", "large", "huge" };
+    public static final String[] EYE_SIZES = { "small", "medium", "large", "huge" };
 
     private static final String[] EYE_COLOR_SUFFIXES = { "red", "green", "purple" };
 

@@ -49,7 +49,7 @@ public class WerewolfSystem {
         "wolf", "brownwolf", "blackwolf", "silverwolf"
     };
 
-    private static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
+    public static final String[] WOLF_SIZES = { "large", "normal", "medium", "small" };
 
     private static float sizeToScale(String size) {
         return switch (size) {

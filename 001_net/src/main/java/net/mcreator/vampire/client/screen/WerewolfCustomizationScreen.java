@@ -41,7 +41,7 @@ public class WerewolfCustomizationScreen extends Screen {
     private static final String[] WOLF_VARIANTS = {"wolf", "brownwolf", "blackwolf", "silverwolf"};
     private static final String[] WOLF_VARIANT_NAMES = {"Grey", "Brown", "Black", "Silver"};
 
-    public static final String[] WOLF_SIZES = {"large", "normal", "medium", "small"};
+    public static final String[] WOLF_SIZES = WerewolfSystem.WOLF_SIZES;
     public static final String[] WOLF_SIZE_NAMES = {"Large", "Normal", "Medium", "Small"};
     public static final float[] WOLF_SIZE_SCALES = {1.35f, 1.00f, 0.75f, 0.50f};
 

@@ -33,7 +33,7 @@ public class WerewolfCustomizationScreen extends Screen {
     private static final String[] WOLF_VARIANT_NAMES = {"Grey", "Brown", "Black", "Silver"};
 
     // Size keys, display names and preview scale factors (1.0 = Normal).
-    public static final String[] WOLF_SIZES       = {"large", "normal", "medium", "small"};
+    public static final String[] WOLF_SIZES       = WerewolfSystem.WOLF_SIZES;
     public static final String[] WOLF_SIZE_NAMES  = {"Large",  "Normal",  "Medium",  "Small"};
     public static final float[]  WOLF_SIZE_SCALES = {1.35f,    1.00f,     0.75f,     0.50f};
 
